@@ -1,0 +1,9 @@
+package com.sp.sdk.fo;
+
+public interface ISpFileObserver {
+    void startWatching();
+
+    void stopWatching();
+
+    void onEvent(int event, String path);
+}

@@ -1,0 +1,4 @@
+package com.sp.sdk.speedup;
+
+class SpSpeedUpManagerImplClosure {
+}

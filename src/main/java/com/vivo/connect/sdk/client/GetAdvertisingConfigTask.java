@@ -1,0 +1,35 @@
+package com.vivo.connect.sdk.client;
+
+import android.os.Messenger;
+import android.os.RemoteException;
+
+import com.vivo.connect.logger.EasyLog;
+
+public class GetAdvertisingConfigTask implements Runnable {
+    public final ConnectClientImpl client;
+    public final Messenger messenger;
+    public final String serviceId;
+
+    public GetAdvertisingConfigTask(ConnectClientImpl client, Messenger messenger, String serviceId) {
+        this.client = client;
+        this.messenger = messenger;
+        this.serviceId = serviceId;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        try {
+            if (ConnectClientImpl.getConnectApi(this.client) != null) {
+                ConnectClientImpl.getConnectApi(this.client).getAdvertisingConfigByServiceID(this.messenger, this.serviceId);
+                return;
+            }
+            EasyLog.i("ConnectClientImpl", "getAdvertiseConfig await():" + ConnectClientImpl.getLatch(this.client).getCount());
+            if (ConnectClientImpl.getLatch(this.client).getCount() != 0) {
+                ConnectClientImpl.getLatch(this.client).await();
+            }
+            ConnectClientImpl.getConnectApi(this.client).getAdvertisingConfigByServiceID(this.messenger, this.serviceId);
+        } catch (InterruptedException | RemoteException e) {
+            EasyLog.e("ConnectClientImpl", "getAdvertiseConfig error:" + e);
+        }
+    }
+}

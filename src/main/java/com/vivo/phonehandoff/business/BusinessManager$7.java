@@ -1,0 +1,20 @@
+package com.vivo.phonehandoff.business;
+
+import com.vivo.phonehandoff.incallui.InCallPresenter;
+import com.vivo.phonehandoff.socket.data.CallInfoModel;
+
+import io.reactivex.rxjava3.c.g;
+
+class BusinessManager$7 implements g<Object> {
+    final BusinessManager this$0;
+    final CallInfoModel val$callInfoModel;
+
+    BusinessManager$7(BusinessManager manager, CallInfoModel callInfoModel) {
+        this.this$0 = manager;
+        this.val$callInfoModel = callInfoModel;
+    }
+
+    public void accept(Object value) throws Throwable {
+        InCallPresenter.getInstance().onCallUpdate(this.val$callInfoModel);
+    }
+}

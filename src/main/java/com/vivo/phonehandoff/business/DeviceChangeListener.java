@@ -1,0 +1,5 @@
+package com.vivo.phonehandoff.business;
+
+public interface DeviceChangeListener {
+    void notifyChange();
+}

@@ -1,0 +1,5 @@
+package com.vivo.phonehandoff.cache
+
+interface IRingBufferCacheListener {
+    fun onEnque()
+}

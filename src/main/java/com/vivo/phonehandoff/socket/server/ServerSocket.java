@@ -1,0 +1,68 @@
+package com.vivo.phonehandoff.socket.server;
+
+import com.vivo.phonehandoff.business.BusinessManager;
+import com.vivo.phonehandoff.data.SocketInfoModel;
+import com.vivo.phonehandoff.util.JsonUtils;
+import com.vivo.phonehandoff.util.VLog;
+
+import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.e.b;
+
+public class ServerSocket extends b {
+    public static final String TAG = "ServerSocket";
+    private SocketServerManager mServerManager;
+
+    public ServerSocket(SocketServerManager serverManager, int port) throws UnknownHostException {
+        super(new InetSocketAddress(port));
+        mServerManager = serverManager;
+    }
+
+    @Override
+    public void onOpen(WebSocket webSocket, org.java_websocket.c.a handshake) {
+        VLog.i(TAG, "Some one Connected " + webSocket);
+        mServerManager.setClientSocket(webSocket);
+        SocketInfoModel socketInfoModel = new SocketInfoModel();
+        socketInfoModel.setState(1);
+        String msg = JsonUtils.toJson(socketInfoModel);
+        BusinessManager.getInstance().sendMsgToClient(211, msg);
+    }
+
+    @Override
+    public void onClose(WebSocket webSocket, int code, String reason, boolean remote) {
+        VLog.i(TAG, "onClose  code " + code + " , reason " + reason + " , remote " + remote + " , " + webSocket);
+        //连接状态更新为未连接
+        SocketInfoModel socketInfoModel = new SocketInfoModel();
+        socketInfoModel.setState(0);
+        String msg = JsonUtils.toJson(socketInfoModel);
+        BusinessManager.getInstance().sendMsgToClient(211, msg);
+    }
+
+    @Override
+    public void onMessage(WebSocket webSocket, String msg) {
+        //在这里处理消息
+        mServerManager.handleMsg(webSocket.getRemoteSocketAddress(), msg);
+    }
+
+    @Override
+    public void onError(WebSocket webSocket, Exception ex) {
+        VLog.e(TAG, "onError Socket: " + ex);
+        //连接状态更新为未连接
+        SocketInfoModel socketInfoModel = new SocketInfoModel();
+        socketInfoModel.setState(0);
+        String msg = JsonUtils.toJson(socketInfoModel);
+        BusinessManager.getInstance().sendMsgToClient(211, msg);
+    }
+
+    @Override
+    public void onStart() {
+        VLog.i(TAG, "onStart");
+    }
+
+    protected void resetServerSocket() {
+        mServerManager.resetServerSocket();
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.vivo.tipssdk.callback;
+
+public interface FeaturesCallback {
+
+}

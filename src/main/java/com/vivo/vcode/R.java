@@ -1,0 +1,15 @@
+package com.vivo.vcode;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+
+        private string() {
+        }
+
+        public static final int sdk_name = 0x7f0f00a5;
+
+    }
+}

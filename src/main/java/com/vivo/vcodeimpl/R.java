@@ -1,0 +1,3 @@
+package com.vivo.vcodeimpl;
+
+public final class R {}

@@ -1,0 +1,4 @@
+package com.vivo.vcodeimpl.db.sqlcipher.file;
+
+class BClosure {
+}

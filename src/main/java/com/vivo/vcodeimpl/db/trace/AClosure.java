@@ -1,0 +1,4 @@
+package com.vivo.vcodeimpl.db.trace;
+
+class AClosure {
+}

@@ -1,0 +1,5 @@
+package com.vivo.vcodeimpl.desen.mask;
+
+public abstract class Masker {
+    public abstract String mask(String content);
+}

@@ -1,0 +1,4 @@
+package com.vivo.vcodeimpl.event.quality;
+
+class QualityManagerClosure {
+}

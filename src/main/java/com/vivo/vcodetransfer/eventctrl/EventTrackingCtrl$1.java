@@ -1,0 +1,4 @@
+package com.vivo.vcodetransfer.eventctrl;
+
+class EventTrackingCtrl$1 {
+}

@@ -1,0 +1,4 @@
+package com.vivo.vipc.common.database.entity;
+
+class NotificationTableEntityClosure {
+}

@@ -1,0 +1,6 @@
+package com.vivo.vipc.internal.taskexecutor;
+
+public interface TaskExecutor {
+    void executeOnBackgroundThread(Runnable runnable);
+    void postToMainThread(Runnable runnable);
+}

@@ -1,0 +1,31 @@
+package com.vivo.vivowidget;
+
+import android.animation.Animator;
+
+class BbkMoveBoolButtonClosure2 implements Animator.AnimatorListener {
+    final BbkMoveBoolButton button;
+
+    BbkMoveBoolButtonClosure2(BbkMoveBoolButton button) {
+        this.button = button;
+    }
+
+    public void onAnimationStart(Animator animation) {
+        this.button.isRunAnimation = true;
+        this.button.thumb_curOff_feedbackRadio = this.button.thumb_minRadio;
+    }
+
+    public void onAnimationEnd(Animator animation) {
+        this.button.isRunAnimation = false;
+        this.button.thumb_ratio_on_off_anim.setInterpolator(this.button.interpolator);
+        if (this.button.needCallback) {
+            this.button.endOfAnimation();
+        }
+    }
+
+    public void onAnimationCancel(Animator animation) {
+        this.button.isRunAnimation = false;
+    }
+
+    public void onAnimationRepeat(Animator animation) {
+    }
+}

@@ -1,0 +1,4 @@
+package com.vivo.vsync.sdk.device;
+
+public class DeviceCacheClosure {
+}
