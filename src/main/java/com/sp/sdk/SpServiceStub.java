@@ -16,6 +16,7 @@ import com.sp.sdk.observer.SpActivityObserverStub;
 import com.sp.sdk.observer.SpMiscObserverStub;
 import com.sp.sdk.observer.SpProcessObserverStub;
 import com.sp.sdk.proc.SpNativeProcessRecord;
+import com.sp.sdk.proc.SpPackageRecord;
 import com.sp.sdk.proc.SpProcessRecord;
 import com.sp.sdk.proc.SpRecentTask;
 import com.sp.sdk.protect.SpProtectRecord;
@@ -125,7 +126,7 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
                 data.enforceInterface(DESCRIPTOR);
                 String packageName = ParcelUtils.readString(data);
                 boolean forceUpdate = data.readInt() == 1 ? true : false;
-                List<SpProcessRecord> result = getPackageRecord(packageName, forceUpdate);
+                List<SpPackageRecord> result = getPackageRecord(packageName, forceUpdate);
                 reply.writeNoException();
                 reply.writeTypedList(result);
                 return true;
@@ -134,7 +135,7 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
                 data.enforceInterface(DESCRIPTOR);
                 int uid = data.readInt();
                 boolean forceUpdate = data.readInt() == 1 ? true : false;
-                List<SpProcessRecord> result = getPackageRecordByUid(uid, forceUpdate);
+                List<SpPackageRecord> result = getPackageRecordByUid(uid, forceUpdate);
                 reply.writeNoException();
                 reply.writeTypedList(result);
                 return true;
@@ -142,7 +143,7 @@ public abstract class SpServiceStub extends Binder implements ISpServiceManager 
             case 2009: {
                 data.enforceInterface(DESCRIPTOR);
                 boolean forceUpdate = data.readInt() == 1 ? true : false;
-                List<SpProcessRecord> result = getAllPackageRecord(forceUpdate);
+                List<SpPackageRecord> result = getAllPackageRecord(forceUpdate);
                 reply.writeNoException();
                 reply.writeTypedList(result);
                 return true;
