@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.vivo.phonehandoff.util.VLog;
+import com.vivo.tipssdk.TipsSdk;
 
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -17,6 +18,7 @@ public class App extends Application {
         super.onCreate();
         sContext = this;
         VLog.i(TAG, "onCreate");
+        TipsSdk.init(this);
     }
 
     public static Context getContext() {

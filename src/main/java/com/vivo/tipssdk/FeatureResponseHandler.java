@@ -3,8 +3,8 @@ package com.vivo.tipssdk;
 import android.app.Activity;
 
 import com.vivo.tipssdk.callback.DialogReportListener;
-import com.vivo.tipssdk.callback.FeatureInfoCallback;
 import com.vivo.tipssdk.callback.FeaturesDialogCallback;
+import com.vivo.tipssdk.callback.OnFeatureInfoListener;
 import com.vivo.tipssdk.data.FeatureInfo;
 import com.vivo.tipssdk.data.Function;
 import com.vivo.tipssdk.dialog.FeaturesDialog;
@@ -13,7 +13,7 @@ import com.vivo.tipssdk.util.Logger;
 
 import java.util.List;
 
-final class FeatureResponseHandler implements FeatureInfoCallback {
+final class FeatureResponseHandler implements OnFeatureInfoListener {
     final Activity activity;
     final DialogReportListener reportListener;
     final FeaturesDialogCallback callback;

@@ -7,6 +7,7 @@ import android.os.IBinder;
 
 import com.vivo.tipssdk.ISmartNotiHelper;
 import com.vivo.tipssdk.callback.OnSmartNotiConditionListener;
+import com.vivo.tipssdk.data.WorkerThreadManager;
 
 final class SmartNotiServiceConnection implements ServiceConnection {
     final Context context;
@@ -20,7 +21,7 @@ final class SmartNotiServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName className, IBinder service) {
         EnvConfig.smartNotiHelper = ISmartNotiHelper.Stub.asInterface(service);
-        TaskExecutor.execute(new UnbindRunnable(this));
+        WorkerThreadManager.getInstance().postTask(new UnbindRunnable(this));
     }
 
     @Override
