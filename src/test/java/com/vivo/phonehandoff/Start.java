@@ -2,6 +2,9 @@ package com.vivo.phonehandoff;
 
 import android.app.Application;
 
+import com.vivo.tipssdk.TipsSdk;
+import com.vivo.tipssdk.util.EnvConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +21,9 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("PhoneHandoff started: " + app.getClass().getSuperclass().getName()
                 + " (" + app.getPackageName() + "), context " + (App.getContext() == app ? "set" : "missing"));
-        System.out.println("stand-ins: sps_rms=" + StandIns.spRms.getClass().getName());
+        System.out.println("tipssdk: initialized for " + TipsSdk.getAppContext().getPackageName()
+                + ", Tips installed " + EnvConfig.isTipsAvailable(app) + ", feature server " + EnvConfig.getHost());
+        System.out.println("stand-ins: sps_rms=" + StandIns.spRms.getClass().getName()
+                + ", Tips smart notifications=" + StandIns.tips.getClass().getName());
     }
 }
