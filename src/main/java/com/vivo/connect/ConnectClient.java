@@ -10,7 +10,7 @@ import com.vivo.connect.discovery.AdvertiseOptions;
 import com.vivo.connect.discovery.ScanCallback;
 import com.vivo.connect.discovery.ScanOptions;
 import com.vivo.connect.parames.CommonOptions;
-import com.vivo.connect.sdk.advertise.AdvertiseConfig2;
+import com.vivo.connect.sdk.config.AdvertiseConfig2;
 import com.vivo.connect.sdk.client.ResultCallback;
 import com.vivo.connect.sdk.operation.OperationCallback;
 import com.vivo.connect.tasks.Task;

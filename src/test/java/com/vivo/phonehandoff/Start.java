@@ -18,6 +18,7 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("PhoneHandoff started: " + app.getClass().getSuperclass().getName()
                 + " (" + app.getPackageName() + "), context " + (App.getContext() == app ? "set" : "missing"));
-        System.out.println("stand-ins: sps_rms=" + StandIns.spRms.getClass().getName());
+        System.out.println("stand-ins: sps_rms=" + StandIns.spRms.getClass().getName()
+                + ", connbase=" + StandIns.connbase.getClass().getName() + " (device id " + StandIns.connbase.deviceId + ")");
     }
 }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.vivo.connect.logger.EasyLog;
-import com.vivo.connect.sdk.callback.OperationCallback;
+import com.vivo.connect.sdk.operation.OperationCallback;
 
 import java.io.Serializable;
 

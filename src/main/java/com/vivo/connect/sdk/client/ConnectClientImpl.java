@@ -30,7 +30,7 @@ import com.vivo.connect.discovery.ScanOptions;
 import com.vivo.connect.logger.EasyLog;
 import com.vivo.connect.parames.CommonOptions;
 import com.vivo.connect.sdk.config.AdvertiseConfig2;
-import com.vivo.connect.sdk.task.OperationCallback;
+import com.vivo.connect.sdk.operation.OperationCallback;
 import com.vivo.connect.sdk.util.ConnectSdkVersion;
 import com.vivo.connect.tasks.Task;
 import com.vivo.connect.transfer.DataAmount;
@@ -73,49 +73,49 @@ public class ConnectClientImpl extends ConnectClient {
     /**
      * 供内部类访问的方法
      */
-    public static IClient accessConnectApi(ConnectClientImpl client) {
+    public static IClient getConnectApi(ConnectClientImpl client) {
         return client.mConnectApi;
     }
 
-    public static void accessFinishBinding(ConnectClientImpl client) {
+    public static void finishBindingOf(ConnectClientImpl client) {
         client.finishBinding();
     }
 
-    public static HandlerThread accessWorkThread(ConnectClientImpl client) {
+    public static HandlerThread getWorkThread(ConnectClientImpl client) {
         return client.mWorkThread;
     }
 
-    public static boolean accessIsBindSdk(ConnectClientImpl client) {
+    public static boolean isBound(ConnectClientImpl client) {
         return client.isBindSdk;
     }
 
-    public static ConnectServiceListener accessServiceListener(ConnectClientImpl client) {
+    public static ConnectServiceListener getServiceListener(ConnectClientImpl client) {
         return client.mServiceListener;
     }
 
-    public static CountDownLatch accessConnectLatch(ConnectClientImpl client) {
+    public static CountDownLatch getLatch(ConnectClientImpl client) {
         return client.mConnectLatch;
     }
 
-    public static Payload accessPayload(ConnectClientImpl client) {
+    public static Payload getPayload(ConnectClientImpl client) {
         return client.mPayload;
     }
 
-    public static IClient accessSetConnectApi(ConnectClientImpl client, IClient connectApi) {
+    public static IClient setConnectApi(ConnectClientImpl client, IClient connectApi) {
         client.mConnectApi = connectApi;
         return connectApi;
     }
 
-    public static boolean accessSetBindSdk(ConnectClientImpl client, boolean bindSdk) {
+    public static boolean setBound(ConnectClientImpl client, boolean bindSdk) {
         client.isBindSdk = bindSdk;
         return bindSdk;
     }
 
-    public static void accessStopPayloadFlush(ConnectClientImpl client, String subscribeId, String deviceId) {
+    public static void stopPayloadFlushFor(ConnectClientImpl client, String subscribeId, String deviceId) {
         client.stopPayloadFlush(subscribeId, deviceId);
     }
 
-    public static Payload accessSetPayload(ConnectClientImpl client, Payload payload) {
+    public static Payload setPayload(ConnectClientImpl client, Payload payload) {
         client.mPayload = payload;
         return payload;
     }
@@ -606,7 +606,7 @@ public class ConnectClientImpl extends ConnectClient {
     @Override
     public int getConnectBaseVersion() {
         EasyLog.i(TAG, "getConnectBaseVersion");
-        return ConnectSdkVersion.getConnectBaseVersion(getContext());
+        return ConnectSdkVersion.getConnbaseSdkVersion(getContext());
     }
 
     /**

@@ -7,7 +7,7 @@ import com.vivo.connect.discovery.ScanCallback;
 import com.vivo.connect.logger.EasyLog;
 import com.vivo.connect.sdk.util.JsonUtils2;
 
-public class ScanCallbackStub extends IScanCallback.Stub {
+public class ScanCallbackStub extends IScanCallback.ScanCallbackStub {
     public final ConnectClientImpl client;
     public final ScanCallback callback;
 
