@@ -24,6 +24,7 @@ import com.vivo.connect.transfer.PayloadCallback;
 import com.vivo.connect.transfer.PayloadTransferUpdate;
 import com.vivo.phonehandoff.StandIns;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,22 @@ public class ConnectBaseTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
+    }
+
+    /**
+     * ConnectBase keeps one client for the process and keeps it while its context is alive; a test's application
+     * may already be collected, so each test forgets the client of the one before.
+     */
+    public static void forgetClient() {
+        if (ConnectBase.connectionClient != null) {
+            ConnectBase.connectionClient.release();
+            ConnectBase.connectionClient = null;
+        }
+    }
+
+    @Before
+    public void freshClient() {
+        forgetClient();
     }
 
     @Test
