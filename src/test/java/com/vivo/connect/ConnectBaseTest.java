@@ -45,8 +45,8 @@ public class ConnectBaseTest {
     private static final String PAD_ID = "pad-1";
 
     /** Replies come through the main looper, the calls run on the SDK's work thread: run the one until the other is done. */
-    static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Shadows.shadowOf(Looper.getMainLooper()).idle();

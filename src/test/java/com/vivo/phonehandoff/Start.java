@@ -19,6 +19,8 @@ public class Start {
         System.out.println("PhoneHandoff started: " + app.getClass().getSuperclass().getName()
                 + " (" + app.getPackageName() + "), context " + (App.getContext() == app ? "set" : "missing"));
         System.out.println("stand-ins: sps_rms=" + StandIns.spRms.getClass().getName()
-                + ", connbase=" + StandIns.connbase.getClass().getName() + " (device id " + StandIns.connbase.deviceId + ")");
+                + ", connbase=" + StandIns.connbase.getClass().getName() + " (device id " + StandIns.connbase.deviceId + ")"
+                + ", handoff=" + StandIns.handoff.getClass().getName()
+                + ", settings=" + StandIns.handoffSettings.getClass().getName() + " " + StandIns.handoffSettings.switches.keySet());
     }
 }

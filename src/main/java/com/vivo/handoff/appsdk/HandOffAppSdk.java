@@ -213,9 +213,9 @@ public final class HandOffAppSdk implements ServiceConnection, IAppSdk {
             serviceManager.setMsgCallback(appId, new ServiceMsgReceiver());
             serviceManager.setAppConnectedCallback(appId, new AppConnectListener(context, builder.serviceId, wifiP2pCallBack));
             onlineCallback = new OnlineStatusListener(context, builder.serviceId);
-            onlineCallback.handOffAppListener = builder.handOffListener;
+            onlineCallback.appListener = builder.handOffListener;
             if (remoteDeviceOnlineListener != null) {
-                onlineCallback.handOffSettingListener = remoteDeviceOnlineListener;
+                onlineCallback.deviceListener = remoteDeviceOnlineListener;
                 remoteDeviceOnlineListener = null;
             }
 
@@ -419,7 +419,7 @@ public final class HandOffAppSdk implements ServiceConnection, IAppSdk {
     @Override
     public void setRemoteDeviceOnlineStatusListener(@Nullable RemoteDeviceOnlineStatusListener remoteDeviceOnlineListener) {
         if (onlineCallback != null) {
-            onlineCallback.handOffSettingListener = remoteDeviceOnlineListener;
+            onlineCallback.deviceListener = remoteDeviceOnlineListener;
         } else {
             this.remoteDeviceOnlineListener = remoteDeviceOnlineListener;
             logWithAppId("HandOffAppSdk setRemoteDeviceOnOfflineListener ==> mHandOffSettingListener is null");

@@ -238,7 +238,7 @@ public class DeviceLinkManager {
      */
     public DeviceType getLocalDeviceType() {
         if (deviceType == DeviceType.UNKNOWN) {
-            boolean isPad = DeviceProperties.isPad;
+            boolean isPad = DeviceProperties.isTablet;
 
             if (isPad) {
                 deviceType = DeviceType.PAD;

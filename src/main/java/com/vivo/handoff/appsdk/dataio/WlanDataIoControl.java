@@ -122,7 +122,7 @@ public class WlanDataIoControl extends BaseDataIoControl implements IWlanIoContr
             WlanAppOnlineCallBack callBack = (WlanAppOnlineCallBack) this;
             callBack.appManager.log("onHandOffAppOnline onWlanHandOffAppOnline onConnected dd:%s appId:%s dataIoControl:%s",
                     deviceId, appId, this.dataIoControl);
-            callBack.appManager.onHandOffAppOnline(deviceId, appId, this.dataIoControl);
+            callBack.appManager.dispatchOnAppOnline(deviceId, appId, this.dataIoControl);
         }
 
         @Override

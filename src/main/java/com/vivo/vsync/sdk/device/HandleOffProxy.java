@@ -331,7 +331,7 @@ public class HandleOffProxy extends ConnBaseBasicProxy {
 		}
 		int launchType = HandleOffUtil.turnToLaunchType(handOffType);
 		LinkLogger.d(TAG, "sendDockMessage now handleOffType:" + launchType);
-		Map<String, String> map = new HashMap<>();
+		HashMap<String, String> map = new HashMap<>();
 		map.put("HANDLE_OFF_KEY", data);
 		map.put("handoff_launch_type", "" + launchType);
 

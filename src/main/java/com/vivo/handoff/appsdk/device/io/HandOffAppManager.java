@@ -292,7 +292,7 @@ public class HandOffAppManager {
             WlanDataIoControl.AppConnectCallBack appConnectCallBack = new WlanAppOnlineCallBack(this, appId, deviceId);
             wlanDataControl.callBack = appConnectCallBack;
             appConnectCallBack.dataIoControl = wlanDataControl;
-            wlanDataControl.getConnectResult(appConnectCallBack, wlanDataControl.connectInfo,
+            wlanDataControl.notifyCallBack(appConnectCallBack, wlanDataControl.connectInfo,
                     wlanDataControl.connected);
         }
     }

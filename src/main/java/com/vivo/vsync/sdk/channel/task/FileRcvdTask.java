@@ -211,7 +211,7 @@ public class FileRcvdTask extends BaseTask {
             public void onResponse(Response response) {
                 if (response.getCode() == 0) {
                     FtEndResponse subData = (FtEndResponse) response.getSubData();
-                    if (subData.code == ErrorCode.SUCCESS.getCode()) {
+                    if (subData == null || subData.code == ErrorCode.SUCCESS.getCode()) {
                         onSuccess();
                     } else {
                         onTaskError(ErrorCode.getCode(response.getCode()));

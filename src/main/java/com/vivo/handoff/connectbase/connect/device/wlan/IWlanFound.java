@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.vivo.connect.discovery.ScanCallback;
 import com.vivo.handoff.connectbase.connect.device.ble.entity.RequestHandOffParams;
-import com.vivo.handoff.connectbase.discovery.WlanDeviceEntry;
+import com.vivo.handoff.connectbase.entity.WlanDeviceEntry;
 
 import java.util.List;
 

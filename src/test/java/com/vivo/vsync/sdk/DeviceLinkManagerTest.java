@@ -1,0 +1,148 @@
+package com.vivo.vsync.sdk;
+
+import static com.vivo.connect.ConnectBaseTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.vivo.connect.ConnectBaseTest;
+import com.vivo.handoff.appsdk.HandOffAppSdk;
+import com.vivo.handoff.appsdk.device.io.HandOffAppManager;
+import com.vivo.handoff.service.aidl.HandoffDevice;
+import com.vivo.phonehandoff.StandIns;
+import com.vivo.vsync.sdk.channel.RemoteInfo;
+import com.vivo.vsync.sdk.channel.annotation.PackField;
+import com.vivo.vsync.sdk.data.IParcelData;
+import com.vivo.vsync.sdk.data.Notification;
+import com.vivo.vsync.sdk.data.Request;
+import com.vivo.vsync.sdk.device.DeviceCache;
+import com.vivo.vsync.sdk.device.DeviceType;
+import com.vivo.vsync.sdk.device.IDevice;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceLinkManagerTest {
+    private static final String SERVICE_ID = "com.vivo.phonehandoff.connect";
+    private static final String PAD_ID = "pad-1";
+
+    /** A business model as the app sends one (cmd 101): packed field by field, rebuilt by its class name. */
+    public static class CallModel implements IParcelData {
+        @PackField(order = 1)
+        public String url;
+        @PackField(order = 2)
+        public int audioId;
+
+        @Override
+        public String getObjectName() {
+            return CallModel.class.getName();
+        }
+    }
+
+    final List<Notification> notifications = new CopyOnWriteArrayList<>();
+    final List<Request> requests = new CopyOnWriteArrayList<>();
+    final IDataReceiver receiver = new IDataReceiver() {
+        @Override
+        public void onReceiveRequest(Request request) {
+            requests.add(request);
+        }
+
+        @Override
+        public void onReceiveNotification(Notification notification) {
+            notifications.add(notification);
+        }
+    };
+
+    boolean notified(String action) {
+        for (Notification notification : notifications) {
+            if (action.equals(notification.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Before
+    public void initAsTheAppDoes() {
+        // the SDKs are process singletons; each test starts a fresh app with fresh stand-ins
+        ConnectBaseTest.forgetClient();
+        HandOffAppSdk.instance = null;
+        HandOffAppManager.sInstance = null;
+        DeviceCache.getInstance().mDevices.clear();
+
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceLinkManager.getInstance().registerDataReceiver(receiver);
+        DeviceLinkManager.getInstance().init(app, new Config.Builder()
+                .serviceId(SERVICE_ID).permanentScan(false).autoConnect(true)
+                .setFileCachePatch(app.getCacheDir().getPath()).isCheckVivoAccount(true)
+                .needEnsureConnectByUser(false).setAcceptTimeout(10 * 1000).needHandleOff(true)
+                .setLogLevel(1).handleOffChannelType(2)
+                .build());
+        await(() -> notified("ACTION_INIT_SUCCESS"));
+    }
+
+    @After
+    public void release() {
+        DeviceLinkManager.getInstance().unregisterDataReceiver(receiver);
+    }
+
+    @Test
+    public void initLogsInThroughConnbase() {
+        assertEquals(StandIns.connbase.deviceId, DeviceLinkManager.getInstance().getLocalDeviceId());
+        assertTrue(HandOffAppSdk.getInstance().isInit());
+        assertTrue(StandIns.handoff.apps.get("90001").loggedIn);
+    }
+
+    static HandoffDevice pad() {
+        HandoffDevice pad = new HandoffDevice(1, PAD_ID, 242, 0);
+        pad.deviceName = "pad";
+        return pad;
+    }
+
+    @Test
+    public void deviceOnlineShowsInDevices() {
+        StandIns.handoff.putOnline(pad());
+        await(() -> notified("ACTION_HANDOFF_ONLINE"));
+        List<IDevice> devices = DeviceLinkManager.getInstance().getDevices();
+        assertEquals(1, devices.size());
+        assertEquals(PAD_ID, devices.get(0).getDeviceId());
+        assertEquals("pad", devices.get(0).getDeviceName());
+        assertEquals(DeviceType.PAD, devices.get(0).getDeviceType());
+    }
+
+    @Test
+    public void businessRequestArrivesUnpacked() {
+        StandIns.handoff.putOnline(pad());
+        assertEquals(0, HandOffAppSdk.getInstance().requestHandOff(25, PAD_ID, new HashMap<>(), 0));
+        await(() -> PAD_ID.equals(DeviceLinkManager.getInstance().getNowDeviceId()));
+
+        CallModel model = new CallModel();
+        model.url = "ws://127.0.0.1:8988";
+        model.audioId = 7;
+        RemoteInfo remoteInfo = new RemoteInfo();
+        remoteInfo.setDeviceId(PAD_ID);
+        remoteInfo.setServiceId(SERVICE_ID);
+        VSyncClient.getInstance().callAsync(new Request.Builder().action("ACTION_DEVICE_BUSINESS_DATA").remoteInfo(remoteInfo)
+                .dataParams("101").subData(model).build(), null);
+        await(() -> !requests.isEmpty());
+
+        Request received = requests.get(0);
+        assertEquals("101", received.getDataParams());
+        assertEquals(PAD_ID, received.getRemoteInfo().getDeviceId());
+        CallModel unpacked = (CallModel) received.getSubData();
+        assertNotNull(unpacked);
+        assertEquals("ws://127.0.0.1:8988", unpacked.url);
+        assertEquals(7, unpacked.audioId);
+    }
+}
