@@ -24,6 +24,9 @@ public class Start {
         System.out.println("tipssdk: initialized for " + TipsSdk.getAppContext().getPackageName()
                 + ", Tips installed " + EnvConfig.isTipsAvailable(app) + ", feature server " + EnvConfig.getHost());
         System.out.println("stand-ins: sps_rms=" + StandIns.spRms.getClass().getName()
+                + ", connbase=" + StandIns.connbase.getClass().getName() + " (device id " + StandIns.connbase.deviceId + ")"
+                + ", handoff=" + StandIns.handoff.getClass().getName()
+                + ", settings=" + StandIns.handoffSettings.getClass().getName() + " " + StandIns.handoffSettings.switches.keySet()
                 + ", Tips smart notifications=" + StandIns.tips.getClass().getName());
     }
 }
