@@ -66,7 +66,7 @@ public class VCoreNtSender {
         bundle.putInt(KEY_VERSION_CODE, 1004);
         vto.setITransferCallback(callback);
         bundle.putParcelable(KEY_DATA, vto);
-        List<String> whiteList = new ArrayList<>();
+        ArrayList<String> whiteList = new ArrayList<>();
         whiteList.add(targetPackageName);
         try {
             return Request.obtain(targetPackageName, schema)

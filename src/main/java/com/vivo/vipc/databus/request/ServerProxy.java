@@ -183,7 +183,7 @@ public class ServerProxy extends ContentObserver implements Bus {
                     }
                 }
                 if (resultData != null) {
-                    param = ParcelHelp.getParcelable(Param.class, resultData);
+                    param = (Param) ParcelHelp.getParcelable(Param.class, resultData);
                 }
                 LogUtils.d(TAG, "onReceive param=" + param + ", complexData=" + complexData);
                 if (null == param && complexData != null) {

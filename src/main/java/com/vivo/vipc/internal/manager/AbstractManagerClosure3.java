@@ -29,7 +29,7 @@ class AbstractManagerClosure3 implements AbstractManager.UpdateNotifactionBuilde
         NotificationEntityBuilderDelegate delegate
                 = (NotificationEntityBuilderDelegate)updateAction.beginInternalBuildEntity();
 
-        return delegate
+        return (NotificationTableUpdateAction) delegate
                 .setNuwaJsonContent(updateNuwaJsonContent)
                 .setDeepLink(updateDeepLink)
                 .setPriority(updatePriority)

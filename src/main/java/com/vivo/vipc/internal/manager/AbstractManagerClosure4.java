@@ -32,7 +32,7 @@ class AbstractManagerClosure4 implements AbstractManager.UpdateNotifactionBuilde
         NotificationEntityBuilderDelegate delegate
                 = (NotificationEntityBuilderDelegate)updateAction.beginInternalBuildEntity();
 
-        return delegate
+        return (NotificationTableUpdateAction) delegate
                 .setNuwaJsonContent(updateNuwaJsonContent)
                 .setDeepLink(updateDeepLink)
                 .setPriority(updatePriority)
