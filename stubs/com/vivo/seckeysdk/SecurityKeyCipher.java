@@ -2,8 +2,8 @@ package com.vivo.seckeysdk;
 
 /*
  * Stand-in for vivo's security-key SDK (com.vivo.seckeysdk, a vivo device's key store, not to be had here).
- * One cipher per token; its AES key is derived from the token and kept in the stand-in. aesEncrypt writes
- * a random IV before the AES/CBC cipher text, aesDecrypt reads it back, so the two round-trip.
+ * One cipher per token; its AES key (and IV) are derived from the token and kept in the stand-in. The cipher is
+ * deterministic, as vipc relies on: it encrypts the values it looks rows up by (WHERE notification_id='...').
  */
 
 import android.content.Context;
@@ -13,7 +13,6 @@ import com.vivo.seckeysdk.utils.SecurityKeyException;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -24,15 +23,15 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class SecurityKeyCipher {
     private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
-    private static final int IV_LENGTH = 16;
     private static final Map<String, SecurityKeyCipher> sCiphers = new HashMap<>();
 
     private final SecretKeySpec mKey;
-    private final SecureRandom mRandom = new SecureRandom();
+    private final IvParameterSpec mIv;
     private int mCipherMode;
 
-    private SecurityKeyCipher(byte[] key) {
-        mKey = new SecretKeySpec(key, "AES");
+    private SecurityKeyCipher(byte[] secret) {
+        mKey = new SecretKeySpec(Arrays.copyOfRange(secret, 0, 16), "AES");
+        mIv = new IvParameterSpec(Arrays.copyOfRange(secret, 16, 32));
     }
 
     public static synchronized SecurityKeyCipher getInstance(Context context, String token, boolean useDefault,
@@ -40,8 +39,8 @@ public class SecurityKeyCipher {
         SecurityKeyCipher cipher = sCiphers.get(token);
         if (cipher == null) {
             try {
-                byte[] digest = MessageDigest.getInstance("SHA-256").digest(token.getBytes(StandardCharsets.UTF_8));
-                cipher = new SecurityKeyCipher(Arrays.copyOf(digest, 16));
+                cipher = new SecurityKeyCipher(MessageDigest.getInstance("SHA-256")
+                        .digest(token.getBytes(StandardCharsets.UTF_8)));
             } catch (GeneralSecurityException e) {
                 throw new SecurityKeyException("no key for " + token, e);
             }
@@ -55,30 +54,20 @@ public class SecurityKeyCipher {
     }
 
     public byte[] aesEncrypt(byte[] data, int keyVersion) throws SecurityKeyException {
-        try {
-            byte[] iv = new byte[IV_LENGTH];
-            mRandom.nextBytes(iv);
-            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(Cipher.ENCRYPT_MODE, mKey, new IvParameterSpec(iv));
-            byte[] body = cipher.doFinal(data);
-            byte[] result = Arrays.copyOf(iv, IV_LENGTH + body.length);
-            System.arraycopy(body, 0, result, IV_LENGTH, body.length);
-            return result;
-        } catch (GeneralSecurityException e) {
-            throw new SecurityKeyException("aesEncrypt failed", e);
-        }
+        return run(Cipher.ENCRYPT_MODE, data);
     }
 
     public byte[] aesDecrypt(byte[] data) throws SecurityKeyException {
-        if (data == null || data.length <= IV_LENGTH) {
-            throw new SecurityKeyException("aesDecrypt: no cipher text", null);
-        }
+        return run(Cipher.DECRYPT_MODE, data);
+    }
+
+    private byte[] run(int mode, byte[] data) throws SecurityKeyException {
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(Cipher.DECRYPT_MODE, mKey, new IvParameterSpec(data, 0, IV_LENGTH));
-            return cipher.doFinal(data, IV_LENGTH, data.length - IV_LENGTH);
+            cipher.init(mode, mKey, mIv);
+            return cipher.doFinal(data);
         } catch (GeneralSecurityException e) {
-            throw new SecurityKeyException("aesDecrypt failed", e);
+            throw new SecurityKeyException(mode == Cipher.ENCRYPT_MODE ? "aesEncrypt failed" : "aesDecrypt failed", e);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.vivo.phonehandoff;
 
 import android.app.Application;
+import android.content.pm.ProviderInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,9 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("PhoneHandoff started: " + app.getClass().getSuperclass().getName()
                 + " (" + app.getPackageName() + "), context " + (App.getContext() == app ? "set" : "missing"));
-        System.out.println("stand-ins: sps_rms=" + StandIns.spRms.getClass().getName());
+        System.out.println("stand-ins: sps_rms=" + StandIns.spRms.getClass().getName()
+                + ", " + StandIns.ASSISTANT_VIPC + "=" + StandIns.assistant.getClass().getName());
+        ProviderInfo vipc = app.getPackageManager().resolveContentProvider("com.vivo.phonehandoff.vipc", 0);
+        System.out.println("vipc provider: " + (vipc != null ? vipc.authority + " (" + vipc.name + ")" : "missing"));
     }
 }

@@ -449,7 +449,9 @@ public class MemoryStorage implements Storage {
                 String take_complex_authority = bundle.getString(_AUTHORITY);
                 String take_complex_schema = bundle.getString(_SCHEMA);
                 String take_complex_key = bundle.getString(_KEY);
-                return getComplex(take_complex_authority, take_complex_schema, take_complex_key);
+                Bundle mResultBundle_takeComplex = new Bundle();
+                mResultBundle_takeComplex.putParcelable(_EXTRA, getComplex(take_complex_authority, take_complex_schema, take_complex_key));
+                return mResultBundle_takeComplex;
             default:
                 break;
         }

@@ -393,7 +393,9 @@ public class MmkvStorage implements Storage {
                 String authority = arg.getString(_AUTHORITY);
                 String schema = arg.getString(_SCHEMA);
                 String key = arg.getString(_KEY);
-                return getComplex(authority, schema, key);
+                Bundle result = new Bundle();
+                result.putParcelable(_EXTRA, getComplex(authority, schema, key));
+                return result;
             }
             default:{
                 return new Bundle();

@@ -1,0 +1,75 @@
+package com.vivo.vipc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.vivo.vipc.common.database.constants.VipcDbConstants;
+import com.vivo.vipc.common.database.entity.NotificationTableEntity;
+import com.vivo.vipc.consumer.api.ConsumerCallbackBase;
+import com.vivo.vipc.consumer.api.ConsumerManager;
+import com.vivo.vipc.producer.api.ProducerManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProducerConsumerTest {
+    private final BlockingQueue<String> told = new LinkedBlockingQueue<>();
+
+    /** What the consumer was told next: "new"/"updated" and the notification's id and content. */
+    private String next() throws InterruptedException {
+        for (int i = 0; i < 100 && told.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return told.poll();
+    }
+
+    private void tell(String what, ArrayList<NotificationTableEntity> entities) {
+        for (NotificationTableEntity entity : entities) {
+            told.add(what + " " + entity.mNotificationId + " " + entity.mNuwaJsonContent);
+        }
+    }
+
+    @Test
+    public void notificationWrittenByTheProducerIsReadByTheConsumerAndItsChangeSignalled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String pkg = app.getPackageName();
+        String module = VipcDbConstants.buildModulePath(pkg, "call");
+        ProducerManager producer = ProducerManager.getInstance(app);
+        assertNotNull(producer.insertNotificationSync(module, "call_1", "{\"state\":\"ringing\"}"));
+
+        ConsumerManager consumer = ConsumerManager.getInstance(app);
+        consumer.registerObserver(new ConsumerCallbackBase() {
+            @Override
+            public void onNewNotification(int actionId, @NonNull String producerPkgName, @NonNull String modulePath,
+                    @Nullable String notificationId, @NonNull ArrayList<NotificationTableEntity> entities) {
+                tell("new", entities);
+            }
+
+            @Override
+            public void onNotificationUpdated(int actionId, @NonNull String producerPkgName, @Nullable String modulePath,
+                    @Nullable String notificationId, @NonNull ArrayList<NotificationTableEntity> entities) {
+                tell("updated", entities);
+            }
+        });
+        consumer.registerModuleAsync(pkg, module);
+        assertEquals("new call_1 {\"state\":\"ringing\"}", next());
+
+        assertEquals(1, producer.updateNotificationSync(module, "call_1", "{\"state\":\"active\"}"));
+        assertEquals("updated call_1 {\"state\":\"active\"}", next());
+    }
+}
