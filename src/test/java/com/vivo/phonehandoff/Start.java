@@ -1,6 +1,7 @@
 package com.vivo.phonehandoff;
 
 import android.app.Application;
+import android.content.pm.ProviderInfo;
 
 import com.vivo.tipssdk.TipsSdk;
 import com.vivo.tipssdk.util.EnvConfig;
@@ -27,6 +28,9 @@ public class Start {
                 + ", connbase=" + StandIns.connbase.getClass().getName() + " (device id " + StandIns.connbase.deviceId + ")"
                 + ", handoff=" + StandIns.handoff.getClass().getName()
                 + ", settings=" + StandIns.handoffSettings.getClass().getName() + " " + StandIns.handoffSettings.switches.keySet()
-                + ", Tips smart notifications=" + StandIns.tips.getClass().getName());
+                + ", Tips smart notifications=" + StandIns.tips.getClass().getName()
+                + ", " + StandIns.ASSISTANT_VIPC + "=" + StandIns.assistant.getClass().getName());
+        ProviderInfo vipc = app.getPackageManager().resolveContentProvider("com.vivo.phonehandoff.vipc", 0);
+        System.out.println("vipc provider: " + (vipc != null ? vipc.authority + " (" + vipc.name + ")" : "missing"));
     }
 }
