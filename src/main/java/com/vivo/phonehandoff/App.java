@@ -1,7 +1,9 @@
 package com.vivo.phonehandoff;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 
 import com.vivo.phonehandoff.util.VLog;
 
@@ -28,5 +30,15 @@ public class App extends Application {
      */
     public static long getAudioId() {
         return sAudioId.incrementAndGet();
+    }
+
+    /**
+     * 通知栏按钮与内容点击的广播（接听、拒接、挂断、打开通话接力等）
+     */
+    public static class NotificationBroadcastReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            VLog.i(TAG, "NotificationBroadcastReceiver onReceive " + intent.getAction());
+        }
     }
 }

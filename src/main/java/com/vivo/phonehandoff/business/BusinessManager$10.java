@@ -2,9 +2,9 @@ package com.vivo.phonehandoff.business;
 
 import com.vivo.phonehandoff.incallui.InCallPresenter;
 
-import io.reactivex.rxjava3.c.g;
+import io.reactivex.rxjava3.functions.Consumer;
 
-class BusinessManager$10 implements g<Integer> {
+class BusinessManager$10 implements Consumer<Integer> {
     final BusinessManager this$0;
 
     BusinessManager$10(BusinessManager manager) {

@@ -2,11 +2,11 @@ package com.vivo.phonehandoff.business;
 
 import com.vivo.phonehandoff.socket.data.CallInfoModel;
 
-import io.reactivex.rxjava3.c.g;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.Iterator;
 
-class BusinessManager$11 implements g<Object> {
+class BusinessManager$11 implements Consumer<Object> {
     final BusinessManager this$0;
     final CallInfoModel val$callInfoModel;
 

@@ -4,11 +4,11 @@ import com.vivo.phonehandoff.socket.data.CallInfoModel;
 import com.vivo.phonehandoff.util.Utils;
 import com.vivo.phonehandoff.util.VLog;
 
-import io.reactivex.rxjava3.c.g;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.Iterator;
 
-class BusinessManager$3 implements g<Object> {
+class BusinessManager$3 implements Consumer<Object> {
     final BusinessManager this$0;
     final CallInfoModel val$callInfoModel;
 

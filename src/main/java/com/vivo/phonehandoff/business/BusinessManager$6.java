@@ -2,11 +2,11 @@ package com.vivo.phonehandoff.business;
 
 import com.vivo.phonehandoff.socket.data.CallInfoModel;
 
-import io.reactivex.rxjava3.c.g;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.Iterator;
 
-class BusinessManager$6 implements g<String> {
+class BusinessManager$6 implements Consumer<String> {
     final BusinessManager this$0;
     final CallInfoModel val$callInfoModel;
 

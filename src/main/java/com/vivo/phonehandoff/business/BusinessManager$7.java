@@ -3,9 +3,9 @@ package com.vivo.phonehandoff.business;
 import com.vivo.phonehandoff.incallui.InCallPresenter;
 import com.vivo.phonehandoff.socket.data.CallInfoModel;
 
-import io.reactivex.rxjava3.c.g;
+import io.reactivex.rxjava3.functions.Consumer;
 
-class BusinessManager$7 implements g<Object> {
+class BusinessManager$7 implements Consumer<Object> {
     final BusinessManager this$0;
     final CallInfoModel val$callInfoModel;
 

@@ -3,11 +3,11 @@ package com.vivo.phonehandoff.business;
 import com.vivo.phonehandoff.incallui.CallList;
 import com.vivo.phonehandoff.socket.data.CallInfoModel;
 
-import io.reactivex.rxjava3.c.g;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.Iterator;
 
-class BusinessManager$9 implements g<Object> {
+class BusinessManager$9 implements Consumer<Object> {
     final BusinessManager this$0;
 
     BusinessManager$9(BusinessManager manager) {

@@ -40,8 +40,8 @@ import com.vivo.vsync.sdk.device.ConnState;
 import com.vivo.vsync.sdk.device.IDevice;
 import com.vivo.vsync.sdk.device.WrapperStateChange;
 
-import io.reactivex.rxjava3.a.b.a;
-import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -101,13 +101,7 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
         if (isPhoneDevice()) {
             SocketServerManager.getInstance().start();
 
-            SocketUDPManager.getInstance().setMSocketUDPReceive((ipAddress, port, content, len) -> {
-                AudioModel audioModel = new AudioModel();
-                audioModel.setIpAddress(ipAddress);
-                audioModel.setPort(port);
-                audioModel.setAudioData(content);
-                receiveAudioDataFromPad(audioModel);
-            });
+            SocketUDPManager.getInstance().setMSocketUDPReceive(new BusinessManager$1(this));
 
         }
     }
@@ -394,13 +388,7 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
             uri = new URI(uriStr);
             SocketClientManager.getInstance().init(uri);
             SocketUDPManager.getInstance().updateIpAddress(uri.getHost());
-            SocketUDPManager.getInstance().setMSocketUDPReceive((ipAddress, port, content, len) -> {
-                AudioModel audioModel = new AudioModel();
-                audioModel.setIpAddress(ipAddress);
-                audioModel.setPort(port);
-                audioModel.setAudioData(content);
-                receiveAudioDataFromMobile(audioModel);
-            });
+            SocketUDPManager.getInstance().setMSocketUDPReceive(new BusinessManager$2(this));
         } catch (Exception e) {
             VLog.e(TAG, "receiveIpFromPhone " + e);
         }
@@ -420,11 +408,7 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
 
     public void receiveAddCall(CallInfoModel callInfoModel) {
         VLog.i(TAG, "receiveAddCall " + callInfoModel);
-        l.a("").a(a.a()).a(s -> {
-            for (CallStateListener callStateListener : mCallStateListeners) {
-                callStateListener.onAddCall(callInfoModel);
-            }
-        });
+        Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new BusinessManager$3(this, callInfoModel));
         mRecorderServerWrap.bindService();
     }
 
@@ -436,11 +420,7 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
 
         showActiveOrHoldCallNotification(mContext, newState);
 
-        l.a("").a(a.a()).a(s -> {
-            for (CallStateListener callStateListener : mCallStateListeners) {
-                callStateListener.onUpdateCall(callInfoModel, oldState, newState);
-            }
-        });
+        Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new BusinessManager$4(this, callInfoModel, oldState, newState));
 
     }
 
@@ -460,11 +440,7 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
     public void receiveUpdateCall(CallInfoModel callInfoModel, int oldState, int newState) {
         VLog.i(TAG, "receiveUpdateCall " + callInfoModel);
         callStateChanged(callInfoModel, oldState, newState);
-        l.a("").a(a.a()).a(s -> {
-            for (CallStateListener callStateListener : mCallStateListeners) {
-                callStateListener.onUpdateCall(callInfoModel, oldState, newState);
-            }
-        });
+        Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new BusinessManager$5(this, callInfoModel, oldState, newState));
     }
 
     public void callStateChanged(CallInfoModel callInfoModel, int oldState, int newState) {
@@ -492,11 +468,7 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
             mRecordCache.resetData();
             mRecorderServerWrap.unBindService();
             if (!isPhoneDevice()) {
-                l.a("").a(a.a()).a(s -> {
-                    for (CallStateListener callStateListener : mPhoneCallStateListeners) {
-                        callStateListener.onRemoveCall(callInfoModel);
-                    }
-                });
+                Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new BusinessManager$11(this, callInfoModel));
             }
         }
     }
@@ -522,11 +494,7 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
 
     public void receiveVideoStateChanged(CallInfoModel callInfoModel) {
         VLog.i(TAG, "receiveVideoStateChanged " + callInfoModel);
-        l.a("").a(a.a()).a(s -> {
-            for (CallStateListener callStateListener : mCallStateListeners) {
-                callStateListener.onVideoStateChanged(callInfoModel);
-            }
-        });
+        Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new BusinessManager$7(this, callInfoModel));
     }
 
     public void receiveRemoveCall(CallInfoModel callInfoModel) {
@@ -539,20 +507,12 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
         }
 
         CallList.getInstance().removeCallFlag(callInfoModel);
-        l.a("").a(a.a()).a(s -> {
-            for (CallStateListener callStateListener : mCallStateListeners) {
-                callStateListener.onRemoveCall(callInfoModel);
-            }
-        });
+        Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new BusinessManager$6(this, callInfoModel));
     }
 
     public void receiveRemoveAllCall() {
         VLog.i(TAG, "receiveRemoveAllCall");
-        l.a("").a(a.a()).a(s -> {
-            for (CallStateListener callStateListener : mCallStateListeners) {
-                callStateListener.onRemoveAllCall();
-            }
-        });
+        Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new BusinessManager$9(this));
 
         disconnectNowDevice();
     }
@@ -615,16 +575,9 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
             netWorkInfo.setState(state);
             SocketServerManager.getInstance().sendMsg(netWorkInfo);
         } else {
-            l.a(Integer.valueOf(state))
-                    .a(a.a())
-                    .a(networkState -> {
-                        for (CallStateListener callStateListener : mCallStateListeners) {
-                            callStateListener.onNetworkStateChange(networkState);
-                        }
-                        for (CallStateListener callStateListener : mPhoneCallStateListeners) {
-                            callStateListener.onNetworkStateChange(networkState);
-                        }
-                    });
+            Observable.just(Integer.valueOf(state))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BusinessManager$10(this));
         }
     }
 
@@ -632,13 +585,9 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
         VLog.i(TAG, "receiveBackToPhone " + callInfoModel);
         DeviceManager.getInstance().disconnectDevice(DeviceManager.getInstance().getLinkDevice());
 
-        l.a("")
-                .a(a.a())
-                .a(s -> {
-                    for (CallStateListener callStateListener : mPhoneCallStateListeners) {
-                        callStateListener.onBackToPhone(callInfoModel);
-                    }
-                });
+        Observable.just("")
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BusinessManager$8(this, callInfoModel));
     }
 
     public void sendAudioDataToPeer(AudioModel audioModel) {

@@ -134,7 +134,6 @@ public class InCallPresenter implements CallStateListener, CallList.CallUpdateLi
 
     }
 
-    @Override
     public void onCallUpdate(CallInfoModel call) {
         VLog.i(TAG, "onCallUpdate call = " + call);
         if (mStatusBarNotifier.isShowedNotification()) {

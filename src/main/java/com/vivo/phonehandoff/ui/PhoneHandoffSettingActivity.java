@@ -17,7 +17,6 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BbkMoveBoolButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,10 +36,11 @@ import com.vivo.phonehandoff.util.CommonUtils;
 import com.vivo.phonehandoff.util.InCallProvider;
 import com.vivo.phonehandoff.util.VLog;
 import com.vivo.phonehandoff.util.event.VDCUtils;
+import com.vivo.vivowidget.BbkMoveBoolButton;
 
-import io.reactivex.rxjava3.a.b.a;
-import io.reactivex.rxjava3.c.g;
-import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -61,7 +61,7 @@ public class PhoneHandoffSettingActivity extends VivoBaseActivity {
     private DeviceChangeListener mDeviceChangeListener = new DeviceChangeListener() {
         @Override
         public void notifyChange() {
-            l.a("").a(a.a()).a(new g<Object>() {
+            Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object o) throws Throwable {
                     loadSettingAndDeviceDatas();

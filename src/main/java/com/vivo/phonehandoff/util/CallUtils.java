@@ -27,7 +27,7 @@ public class CallUtils {
                 (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         int phoneCount = telephonyManager.getPhoneCount();
         for (int index = 0; index < phoneCount; index++) {
-            if (telephonyManager.getCallStateForSlot(index) != TelephonyManager.CALL_STATE_IDLE) {
+            if (telephonyManager.getCallState() != TelephonyManager.CALL_STATE_IDLE) {
                 VLog.i(TAG, "hasLiveCall true");
                 return true;
             }

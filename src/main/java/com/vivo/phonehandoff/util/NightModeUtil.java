@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.view.View;
 
+import com.vivo.vivowidget.BbkMoveBoolButton;
+
 /**
  * NightMode
  */
@@ -19,7 +21,7 @@ public class NightModeUtil {
             try {
                 for (View v : view) {
                     if (v != null) {
-                        v.setNightMode(NIGHTMODE_CHANGE_COLOR_NO);
+                        BbkMoveBoolButton.setNightMode(View.class, v, NIGHTMODE_CHANGE_COLOR_NO);
                     }
                 }
             } catch (Throwable e) {
@@ -33,7 +35,7 @@ public class NightModeUtil {
             try {
                 for (View v : view) {
                     if (v != null) {
-                        v.setNightMode(NIGHTMODE_CHANGE_COLOR_YES);
+                        BbkMoveBoolButton.setNightMode(View.class, v, NIGHTMODE_CHANGE_COLOR_YES);
                     }
                 }
             } catch (Throwable e) {
@@ -47,7 +49,7 @@ public class NightModeUtil {
             try {
                 for (View v : view) {
                     if (v != null) {
-                        v.setNightMode(NIGHT_MODE_TEN);
+                        BbkMoveBoolButton.setNightMode(View.class, v, NIGHT_MODE_TEN);
                     }
                 }
             } catch (Throwable e) {

@@ -19,8 +19,8 @@ import com.vivo.vsync.sdk.device.IDevice;
 import com.vivo.vsync.sdk.device.VConnectionInfo;
 import com.vivo.vsync.sdk.device.WrapperStateChange;
 
-import io.reactivex.rxjava3.a.b.a;
-import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -187,7 +187,7 @@ public class Utils {
         if (TextUtils.isEmpty(msg)) {
             return;
         }
-        l.a("").a(a.a()).a(aString -> Toast.makeText(App.getContext(), msg, Toast.LENGTH_SHORT).show());
+        Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(aString -> Toast.makeText(App.getContext(), msg, Toast.LENGTH_SHORT).show());
     }
 
     public static boolean isInvalidData(byte[] bytes) {

@@ -34,7 +34,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class FloatUi : IFloatUi {
+open class FloatUi : IFloatUi {
 
     private val TAG = "FloatUi"
 

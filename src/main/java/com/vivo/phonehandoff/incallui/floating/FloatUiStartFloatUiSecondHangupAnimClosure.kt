@@ -17,7 +17,7 @@ class FloatUiStartFloatUiSecondHangupAnimClosure internal constructor(
      * 动画开始时若宿主视图没有背景则设置背景
      * @param animation 动画
      */
-    override fun onAnimationStart(animation: Animator?) {
+    override fun onAnimationStart(animation: Animator) {
         if (ui.mHostView?.background == null) {
             ui.mHostView?.setBackgroundResource(R.drawable.incoming_window_background_pad)
         }
@@ -27,15 +27,15 @@ class FloatUiStartFloatUiSecondHangupAnimClosure internal constructor(
      * 动画结束后隐藏第二个来电视图
      * @param animation 动画
      */
-    override fun onAnimationEnd(animation: Animator?) {
+    override fun onAnimationEnd(animation: Animator) {
         ui.mIncomingSecondView?.visibility = View.GONE
     }
 
-    override fun onAnimationCancel(animation: Animator?) {
+    override fun onAnimationCancel(animation: Animator) {
         // 没有要操作的
     }
 
-    override fun onAnimationRepeat(animation: Animator?) {
+    override fun onAnimationRepeat(animation: Animator) {
         // 没有要操作的
     }
 }

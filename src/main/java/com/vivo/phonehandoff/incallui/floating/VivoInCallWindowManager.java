@@ -213,7 +213,7 @@ public class VivoInCallWindowManager {
         mAddViewAnimators = mVivoInCallWindow.getFloatUi().getViewAddAnim(mVivoInCallWindow.getContext(), mVivoInCallWindow);
         if (mAddViewAnimators != null && !mAddViewAnimators.isEmpty()) {
             mAddViewAnimatorSet = new AnimatorSet();
-            List<ValueAnimator> animators = new ArrayList<>(mAddViewAnimators);
+            List<Animator> animators = new ArrayList<>(mAddViewAnimators);
             mAddViewAnimatorSet.playTogether(animators);
             mAddViewAnimatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override

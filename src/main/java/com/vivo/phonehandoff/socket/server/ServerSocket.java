@@ -9,9 +9,10 @@ import java.net.InetSocketAddress;
 import java.net.UnknownHostException;
 
 import org.java_websocket.WebSocket;
-import org.java_websocket.e.b;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
 
-public class ServerSocket extends b {
+public class ServerSocket extends WebSocketServer {
     public static final String TAG = "ServerSocket";
     private SocketServerManager mServerManager;
 
@@ -21,7 +22,7 @@ public class ServerSocket extends b {
     }
 
     @Override
-    public void onOpen(WebSocket webSocket, org.java_websocket.c.a handshake) {
+    public void onOpen(WebSocket webSocket, ClientHandshake handshake) {
         VLog.i(TAG, "Some one Connected " + webSocket);
         mServerManager.setClientSocket(webSocket);
         SocketInfoModel socketInfoModel = new SocketInfoModel();

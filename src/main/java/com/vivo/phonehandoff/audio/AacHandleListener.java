@@ -1,0 +1,5 @@
+package com.vivo.phonehandoff.audio;
+
+public interface AacHandleListener {
+    void handleAacData(byte[] aacData);
+}
