@@ -29,7 +29,7 @@ public class PhoneNetStateUtils {
             return null;
         }
         for (LinkAddress linkAddress : linkProperties.getLinkAddresses()) {
-            if (linkAddress.getAddress() instanceof Inet4Address && !linkAddress.getAddress().isLoopbackAddress()) {
+            if (linkAddress.getAddress() instanceof Inet4Address) {
                 return linkAddress.getAddress().getHostAddress();
             }
         }
