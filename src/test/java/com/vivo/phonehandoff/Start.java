@@ -19,5 +19,6 @@ public class Start {
         System.out.println("PhoneHandoff started: " + app.getClass().getSuperclass().getName()
                 + " (" + app.getPackageName() + "), context " + (App.getContext() == app ? "set" : "missing"));
         System.out.println("stand-ins: sps_rms=" + StandIns.spRms.getClass().getName());
+        System.out.println("stand-ins: vcode=" + StandIns.vcode.getClass().getName());
     }
 }
