@@ -17,6 +17,7 @@ import com.vivo.connbase.VivoConnectService;
 import com.vivo.handoff.service.HandoffServiceRemote;
 import com.vivo.handoff.setting.HandOffSettingsProvider;
 import com.vivo.tipssdk.TipsSmartNotiService;
+import com.vivo.vcodetransfer.VCodeService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -35,6 +36,7 @@ public final class StandIns {
     public static HandoffServiceRemote handoff;
     public static HandOffSettingsProvider handoffSettings;
     public static AssistantVipcProvider assistant;
+    public static VCodeService vcode;
 
     static void register(Application app) {
         spRms = new SpRmsService();
@@ -69,6 +71,9 @@ public final class StandIns {
         app.getContentResolver().insert(Uri.parse("content://com.vivo.handoff.settings/handoff_app_setting/90001"), on);
 
         assistant = installAssistant(app);
+
+        vcode = new VCodeService();
+        StandInServiceManager.sServices.put("vcode", vcode);
     }
 
     private static void bind(Application app, Intent intent, IBinder binder) {

@@ -29,7 +29,8 @@ public class Start {
                 + ", handoff=" + StandIns.handoff.getClass().getName()
                 + ", settings=" + StandIns.handoffSettings.getClass().getName() + " " + StandIns.handoffSettings.switches.keySet()
                 + ", Tips smart notifications=" + StandIns.tips.getClass().getName()
-                + ", " + StandIns.ASSISTANT_VIPC + "=" + StandIns.assistant.getClass().getName());
+                + ", " + StandIns.ASSISTANT_VIPC + "=" + StandIns.assistant.getClass().getName()
+                + ", vcode=" + StandIns.vcode.getClass().getName());
         ProviderInfo vipc = app.getPackageManager().resolveContentProvider("com.vivo.phonehandoff.vipc", 0);
         System.out.println("vipc provider: " + (vipc != null ? vipc.authority + " (" + vipc.name + ")" : "missing"));
     }
