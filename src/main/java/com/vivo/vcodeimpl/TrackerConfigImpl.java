@@ -106,7 +106,7 @@ public final class TrackerConfigImpl implements ITrackerConfig {
         QualityManager.getInstance().init();
 
         // 启动通用状态管理
-        com.vivo.vcodeimpl.status.CommonStatusManager.getInstance().start();
+        com.vivo.vcodeimpl.status.CommonStatusManager.getInstance().init();
 
         long tEnd = System.currentTimeMillis();
         LogUtil.i(TAG, "init cost = " + (tEnd - tStart));

@@ -1,7 +1,7 @@
 package com.vivo.vcodecommon.cache;
 
-import com.vivo.vcode.gson.Gson;
-import com.vivo.vcode.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.StringUtil;
 import com.vivo.vcodecommon.io.FileUtil;

@@ -17,12 +17,12 @@ import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.config.ConfigManager2;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.core.ModuleIdManager;
-import com.vivo.vcodeimpl.db.entity.DbHelper;
+import com.vivo.vcodeimpl.db.helper.DbHelper;
 import com.vivo.vcodeimpl.identifier.AdInfo;
 import com.vivo.vcodeimpl.identifier.IdentifierManager;
 import com.vivo.vcodeimpl.net.PostEventDataDto;
 import com.vivo.vcodeimpl.net.RequestConfigDto;
-import com.vivo.vcodeimpl.prefs.CommonParamsPrefs;
+import com.vivo.vcodeimpl.prefs.CommonPrefs.CommonParamsPrefs;
 
 import java.util.ArrayList;
 import java.util.HashMap;

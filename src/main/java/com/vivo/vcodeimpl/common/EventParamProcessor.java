@@ -89,7 +89,7 @@ public class EventParamProcessor {
             params.put("_app_version_code", String.valueOf(PackageUtil.getAppVersionCode(TrackerConfigImpl.getInstance().getContext())));
         }
 
-        Map<String, String> commonStatus = CommonStatusManager.getInstance().getCommonStatus(singleEvent.getModuleId(), singleEvent.getEventId());
+        Map<String, String> commonStatus = CommonStatusManager.getInstance().getEventStatus(singleEvent.getModuleId(), singleEvent.getEventId());
         if (commonStatus != null) {
             JSONObject jsonObject = MapJsonUtil.mapToJsonObject(commonStatus);
             if (jsonObject != null) {
@@ -110,7 +110,7 @@ public class EventParamProcessor {
             params.put("_app_package", TrackerConfigImpl.getInstance().getContext().getPackageName());
             params.put("_app_version_code", String.valueOf(PackageUtil.getAppVersionCode(TrackerConfigImpl.getInstance().getContext())));
         }
-        Map<String, String> commonStatus = CommonStatusManager.getInstance().getCommonStatus(traceEvent.getModuleId(), traceEvent.getEventId());
+        Map<String, String> commonStatus = CommonStatusManager.getInstance().getEventStatus(traceEvent.getModuleId(), traceEvent.getEventId());
         if (commonStatus != null) {
             JSONObject jsonObject = MapJsonUtil.mapToJsonObject(commonStatus);
             if (jsonObject != null) {

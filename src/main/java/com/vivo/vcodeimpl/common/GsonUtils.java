@@ -1,6 +1,6 @@
 package com.vivo.vcodeimpl.common;
 
-import com.vivo.vcode.gson.Gson;
+import com.google.gson.Gson;
 
 public class GsonUtils {
     public static String toJson2(Object format) {

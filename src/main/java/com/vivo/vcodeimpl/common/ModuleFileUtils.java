@@ -7,7 +7,7 @@ import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.config.ConfigManager2;
 import com.vivo.vcodeimpl.event.quality.QualityManager;
-import com.vivo.vcodeimpl.prefs.FileClearPrefs;
+import com.vivo.vcodeimpl.prefs.CommonPrefs.FileClearPrefs;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

@@ -200,17 +200,18 @@ public class ConfigManager2 {
                     pdReportDomain = odReportDomain = "asia-dly.stats-global.example";
                     break;
             }
-            pdReportDomain = ConfigManager3.getInstance().getString("com.vivo.vcode_trace_delay_key", pdReportDomain, "com.vivo.vcodeimpl");
-            prReportDomain = ConfigManager3.getInstance().getString("com.vivo.vcode_trace_imd_key", prReportDomain, "com.vivo.vcodeimpl");
-            odReportDomain = ConfigManager3.getInstance().getString("com.vivo.vcode_single_delay_key", odReportDomain, "com.vivo.vcodeimpl");
-            orReportDomain = ConfigManager3.getInstance().getString("com.vivo.vcode_single_imd_key", orReportDomain, "com.vivo.vcodeimpl");
-            ruleDomain = ConfigManager3.getInstance().getString("com.vivo.vcode_config_key", ruleDomain, "com.vivo.vcodeimpl");
-            fileUploadDomain = ConfigManager3.getInstance().getString("com.vivo.vcode_file_key", fileUploadDomain, "com.vivo.vcodeimpl");
         } else {
             ruleDomain = fileUploadDomain = "cfg.stats-home.example";
             prReportDomain = orReportDomain = "imd.stats-home.example";
             pdReportDomain = odReportDomain = "dly.stats-home.example";
         }
+        // 域名可由设置覆盖(ConfigManager3)
+        pdReportDomain = ConfigManager3.getInstance().getString("com.vivo.vcode_trace_delay_key", pdReportDomain, "com.vivo.vcodeimpl");
+        prReportDomain = ConfigManager3.getInstance().getString("com.vivo.vcode_trace_imd_key", prReportDomain, "com.vivo.vcodeimpl");
+        odReportDomain = ConfigManager3.getInstance().getString("com.vivo.vcode_single_delay_key", odReportDomain, "com.vivo.vcodeimpl");
+        orReportDomain = ConfigManager3.getInstance().getString("com.vivo.vcode_single_imd_key", orReportDomain, "com.vivo.vcodeimpl");
+        ruleDomain = ConfigManager3.getInstance().getString("com.vivo.vcode_config_key", ruleDomain, "com.vivo.vcodeimpl");
+        fileUploadDomain = ConfigManager3.getInstance().getString("com.vivo.vcode_file_key", fileUploadDomain, "com.vivo.vcodeimpl");
 
         pdReportUrl = StringUtil.concat("https://", pdReportDomain, "/api/v1/data/reportpd");
         prReportUrl = StringUtil.concat("https://", prReportDomain, "/api/v1/data/reportpr");

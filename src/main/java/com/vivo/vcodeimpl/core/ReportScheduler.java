@@ -146,7 +146,7 @@ class ReportScheduler implements NetworkListener {
             }
             if ("initReporter".equals(name) && SystemUtil.isMoveToSec()) {
                 LogUtil.d(TAG, "schedule move task！");
-                EventDispatcher.getInstance().scheduleMoveTask();
+                EventDispatcher.getInstance().uploadPendingData();
             }
             for (String moduleId : moduleList) {
                 ModuleConfig config = ConfigManager2.getInstance().getModuleConfig(moduleId);

@@ -14,7 +14,7 @@ import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.common.CommonParams;
 import com.vivo.vcodeimpl.common.GsonUtils;
 import com.vivo.vcodeimpl.core.ModuleIdManager;
-import com.vivo.vcodeimpl.db.model.DbHelper;
+import com.vivo.vcodeimpl.db.helper.DbHelper;
 import com.vivo.vcodeimpl.net.PostEventDataDto;
 import com.vivo.vcodeimpl.security.SecUtils;
 

@@ -17,4 +17,16 @@ public class DebugLogger {
             LogUtil.d(tag, msg);
         }
     }
+
+    public static void log(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        info(tag, msg);
+    }
 }

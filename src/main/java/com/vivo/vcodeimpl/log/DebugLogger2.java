@@ -25,6 +25,10 @@ public final class DebugLogger2 {
         debug(tag, null, msg);
     }
 
+    public static void log(String tag, String msg) {
+        debug(tag, null, msg);
+    }
+
     public static void debug(String tag, String msgPrefix, String msg) {
         if (tag == null || msg == null) {
             return;

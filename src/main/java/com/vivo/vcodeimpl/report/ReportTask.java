@@ -19,7 +19,7 @@ import javax.net.ssl.HttpsURLConnection;
 public abstract class ReportTask {
 
     public void execute() {
-        NetworkExecutor.execute(new Runnable() {
+        NetworkExecutor.execute2(new Runnable() {
             @Override
             public void run() {
                 doRequest();

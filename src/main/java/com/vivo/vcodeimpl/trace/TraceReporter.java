@@ -124,7 +124,7 @@ public final class TraceReporter implements NetworkListener {
             TraceDbProxy.getInstance().saveEntity(traceEvent);
             return;
         }
-        TraceUploader.reportDataList(moduleConfig.getModule().getAppKey(), moduleId, dataList,
+        TraceUploader.reportDataList(moduleConfig.getModule().getTraceImdUrl(), moduleId, dataList,
                 CommonParams.getVersionInfo(moduleId), new ResponseCallback<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
@@ -241,10 +241,10 @@ public final class TraceReporter implements NetworkListener {
             return result;
         }
         if (dataList.size() == 1) {
-            long insertId = TraceDbProxy.getInstance().insertEntity(dataList.get(0));
+            long insertId = TraceDbProxy.getInstance().deleteEntity(dataList.get(0));
             result = insertId > 0;
         } else {
-            if (TraceDbProxy.getInstance().insertEntities(moduleId, dataList) > 0) {
+            if (TraceDbProxy.getInstance().deleteEntities(moduleId, dataList) > 0) {
                 result = true;
             }
         }
@@ -350,7 +350,7 @@ public final class TraceReporter implements NetworkListener {
                     }
                     ArrayList<TraceDbEntity> dl = new ArrayList<>(dataList);
                     LogUtil.i(TAG, "upload filled data count = :" + dataList.size());
-                    reportTraceData(moduleId, moduleConfig.getModule().getAppId(), dl,
+                    reportTraceData(moduleId, moduleConfig.getModule().getTraceDelayUrl(), dl,
                             new DbHelper(version2));
                     dataList.clear();
                     fUploaded = true;
@@ -363,7 +363,7 @@ public final class TraceReporter implements NetworkListener {
                 }
                 ArrayList<TraceDbEntity> dl2 = new ArrayList<>(dataList);
                 LogUtil.i(TAG, "upload append data count: " + dataList.size());
-                reportTraceData(moduleId, moduleConfig.getModule().getAppId(), dl2, new DbHelper(version2));
+                reportTraceData(moduleId, moduleConfig.getModule().getTraceDelayUrl(), dl2, new DbHelper(version2));
                 dataList.clear();
                 fUploaded = true;
             }

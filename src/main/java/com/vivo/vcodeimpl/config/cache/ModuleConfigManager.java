@@ -5,7 +5,7 @@ import android.util.ArrayMap;
 import androidx.annotation.NonNull;
 
 import com.vivo.vcode.bean.ModuleInfo;
-import com.vivo.vcode.gson.Gson;
+import com.google.gson.Gson;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.io.IoUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;

@@ -2,7 +2,7 @@ package com.vivo.vcodeimpl.config.cache;
 
 import androidx.annotation.NonNull;
 
-import com.vivo.vcode.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.common.CommonParams;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.core.ModuleIdManager;
-import com.vivo.vcodeimpl.prefs.SdkVersionPrefs;
+import com.vivo.vcodeimpl.prefs.CommonPrefs.SdkVersionPrefs;
 
 import java.io.File;
 import java.io.FilenameFilter;

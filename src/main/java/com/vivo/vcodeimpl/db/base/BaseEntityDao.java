@@ -12,7 +12,7 @@ import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.config.ConfigManager2;
 import com.vivo.vcodeimpl.config.ModuleConfig;
-import com.vivo.vcodeimpl.db.entity.DbEntity;
+import com.vivo.vcodeimpl.db.base.DbEntity;
 import com.vivo.vcodeimpl.event.quality.QualityManager;
 import com.vivo.vcodeimpl.log.DebugLogger;
 

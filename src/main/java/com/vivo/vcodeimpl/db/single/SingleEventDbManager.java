@@ -12,9 +12,9 @@ import com.vivo.vcodecommon.io.IoUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
-import com.vivo.vcodeimpl.config.ConfigManager;
+import com.vivo.vcodeimpl.config.ConfigManager2;
 import com.vivo.vcodeimpl.config.ModuleConfig;
-import com.vivo.vcodeimpl.db.api.DbOperations;
+import com.vivo.vcodeimpl.db.base.DbOperations;
 import com.vivo.vcodeimpl.db.base.BaseDbHelper;
 import com.vivo.vcodeimpl.db.base.BaseEntityDao;
 import com.vivo.vcodeimpl.db.single2.SingleDbEntity;
@@ -28,7 +28,7 @@ import java.util.List;
  * 单条数据存储，底层采用sqlite存存储
  */
 public final class SingleEventDbManager
-        extends BaseEntityDao<SingleDbEntity> implements DbOperations<SingleDbEntity> {
+        extends BaseEntityDao<SingleDbEntity, BaseDbHelper> implements DbOperations<SingleDbEntity> {
     private SingleEventDbManager() {
         super();
     }
@@ -66,7 +66,7 @@ public final class SingleEventDbManager
      */
     private void maybeTriggerUpload(String module) {
         // 根据module获取配置
-        ModuleConfig moduleConfig = ConfigManager.getInstance().getModuleConfig(module);
+        ModuleConfig moduleConfig = ConfigManager2.getInstance().getModuleConfig(module);
         if (moduleConfig == null) {
             LogUtil.e(tag, "may upload single data error, config is null");
             return;
@@ -90,7 +90,7 @@ public final class SingleEventDbManager
         LogUtil.d(tag, " maybeDeleteExpireData");
         // 根据module获取配置
         ModuleConfig moduleConfig =
-                ConfigManager.getInstance().getModuleConfig(module);
+                ConfigManager2.getInstance().getModuleConfig(module);
         if (moduleConfig == null) {
             LogUtil.e(tag, "may delete single data error, config is null");
             return;
@@ -215,10 +215,9 @@ public final class SingleEventDbManager
     @Override
     protected final int insertRow(@NonNull SQLiteDatabase db, @NonNull String tableName,
                                   @NonNull SingleDbEntity dbEntity) throws Exception {
-        return insertGeneric(db, tableName, dbEntity);
+        return insert(db, tableName, dbEntity);
     }
 
-    @Override
     protected final int insert(@NonNull SQLiteDatabase db, @NonNull String tableName,
                                @NonNull SingleDbEntity dbEntity) throws Exception {
 
@@ -257,7 +256,7 @@ public final class SingleEventDbManager
 
             // 获取当前模块
             final ModuleConfig moduleConfig =
-                    ConfigManager.getInstance().getModuleConfig(dbEntity.getModuleId());
+                    ConfigManager2.getInstance().getModuleConfig(dbEntity.getModuleId());
             if (moduleConfig == null) {
                 return;
             }
@@ -284,7 +283,8 @@ public final class SingleEventDbManager
     }
 
     // 单条数据不支持更新
-    protected final int insertGeneric(@NonNull SQLiteDatabase db, @NonNull String tableName,
+    @Override
+    protected final int updateRow(@NonNull SQLiteDatabase db, @NonNull String tableName,
                                       @NonNull SingleDbEntity dbEntity) throws Exception {
 
         LogUtil.w(tag, "update not impl!!");
@@ -329,7 +329,7 @@ public final class SingleEventDbManager
             // 3过滤掉未到达延迟时间的数据的数据
 
             final ModuleConfig moduleConfig =
-                    ConfigManager.getInstance().getModuleConfig(module);
+                    ConfigManager2.getInstance().getModuleConfig(module);
 
             c = db.query(tableName, null, "net_limit <= ? and deleted =? and abs ( ? - event_time ) >= delay_time",
                     new String[]{String.valueOf(networkLevel), "0",

@@ -1,6 +1,6 @@
 package com.vivo.vcodeimpl.db.single2;
 
-import com.vivo.vcode.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.vivo.vcodeimpl.common.CommonParams;
 import com.vivo.vcodeimpl.db.base.DbEntity;
 

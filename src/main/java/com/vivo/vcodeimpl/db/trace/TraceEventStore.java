@@ -15,7 +15,7 @@ import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.common.MapJsonUtil;
 import com.vivo.vcodeimpl.config.ConfigManager2;
 import com.vivo.vcodeimpl.config.ModuleConfig;
-import com.vivo.vcodeimpl.db.core.DbOperations;
+import com.vivo.vcodeimpl.db.base.DbOperations;
 import com.vivo.vcodeimpl.db.base.BaseEntityDao;
 import com.vivo.vcodeimpl.db.trace2.TraceDbEntity;
 import com.vivo.vcodeimpl.event.quality.QualityManager;
@@ -24,7 +24,7 @@ import com.vivo.vcodeimpl.trace.TraceReporter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TraceEventStore extends BaseEntityDao<TraceDbEntity> implements DbOperations<TraceDbEntity> {
+public class TraceEventStore extends BaseEntityDao<TraceDbEntity, TraceDbHelper> implements DbOperations<TraceDbEntity> {
 
     private TraceEventStore() {
     }
@@ -36,7 +36,7 @@ public class TraceEventStore extends BaseEntityDao<TraceDbEntity> implements DbO
     private static final long MAX_DAY_MILLIS = 1000L * 60 * 60 * 24 * 15;
 
     @Override
-    protected int insert(@NonNull SQLiteDatabase db, @NonNull String table, @NonNull TraceDbEntity entry) throws Exception {
+    protected int insertRow(@NonNull SQLiteDatabase db, @NonNull String table, @NonNull TraceDbEntity entry) throws Exception {
         ContentValues values = new ContentValues();
         values.put("event_id", entry.getEventId());
         values.put("event_time", entry.getEventTime());
@@ -59,12 +59,12 @@ public class TraceEventStore extends BaseEntityDao<TraceDbEntity> implements DbO
     }
 
     @Override
-    protected int insertDefault(@NonNull SQLiteDatabase db, @NonNull String table, @NonNull TraceDbEntity entry) throws Exception {
+    protected int updateRow(@NonNull SQLiteDatabase db, @NonNull String table, @NonNull TraceDbEntity entry) throws Exception {
         return 0;
     }
 
     @Override
-    protected void onInserted(@NonNull SQLiteDatabase db, @NonNull TraceDbEntity entry, int insertId) throws Exception {
+    protected void afterInsert(@NonNull SQLiteDatabase db, @NonNull TraceDbEntity entry, int insertId) throws Exception {
         if (insertId > 0) {
             if (NetworkUtils.isAvailable(TrackerConfigImpl.getInstance().getContext()) && TrackerConfigImpl.getInstance().isTrackerEnabled()) {
                 ModuleConfig config = ConfigManager2.getInstance().getModuleConfig(entry.getModuleId());
@@ -188,7 +188,7 @@ public class TraceEventStore extends BaseEntityDao<TraceDbEntity> implements DbO
     }
 
     @Override
-    public void onUploadTraceFail(String moduleId) {
+    public void onUploadFailed(String moduleId) {
         try {
             TraceDbHelper helper = (TraceDbHelper) dbHelper;
             SQLiteDatabase database = helper.getWritableDatabase();
@@ -319,7 +319,7 @@ public class TraceEventStore extends BaseEntityDao<TraceDbEntity> implements DbO
     }
 
     @Override
-    protected TraceDbHelper createHelper4() {
+    protected TraceDbHelper createHelper() {
         return new TraceDbHelper();
     }
 

@@ -11,7 +11,7 @@ import com.vivo.vcodeimpl.event.quality.bean.ParamFailureInfo;
 import com.vivo.vcodeimpl.event.quality.bean.QualityInfo;
 import com.vivo.vcodeimpl.event.quality.bean.UpgradeFailureInfo;
 import com.vivo.vcodeimpl.event.quality.bean.UploadFailureInfo;
-import com.vivo.vcodeimpl.json.gson.wrapper.GsonWrapper;
+import com.vivo.vcodeimpl.common.GsonWrapper;
 
 import java.util.Map;
 

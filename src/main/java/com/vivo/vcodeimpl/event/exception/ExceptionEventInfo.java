@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import com.vivo.vcode.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.vivo.vcodecommon.PackageUtil;
 import com.vivo.vcodecommon.ProcessUtil;
 import com.vivo.vcodecommon.SystemUtil;

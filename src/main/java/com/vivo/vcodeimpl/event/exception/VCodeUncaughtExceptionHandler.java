@@ -6,7 +6,7 @@ import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.StringUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
-import com.vivo.vcodeimpl.base.CrashRecorder;
+import com.vivo.vcodeimpl.crash.CrashRecorder;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.vivo.vcodeimpl.event.session;
 
-import com.vivo.vcode.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class SessionMark {
     @SerializedName("t")

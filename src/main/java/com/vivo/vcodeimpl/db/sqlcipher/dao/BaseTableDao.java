@@ -11,7 +11,7 @@ import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.config.ConfigManager2;
 import com.vivo.vcodeimpl.config.ModuleConfig;
-import com.vivo.vcodeimpl.db.entity.DbEntity;
+import com.vivo.vcodeimpl.db.base.DbEntity;
 import com.vivo.vcodeimpl.db.sqlcipher.SqlCipherUtils;
 import com.vivo.vcodeimpl.event.quality.QualityManager;
 import com.vivo.vcodeimpl.log.DebugLogger;
@@ -487,6 +487,14 @@ public abstract class BaseTableDao<T extends DbEntity, P extends TableDbHelper> 
             curCount = curCount - delCount;
             rowCounts.put(moduleId, curCount);
         }
+    }
+
+    public void tryUpload(@NonNull String moduleId) {
+        uploadIfReady(moduleId);
+    }
+
+    public int getTableCount(String moduleId) {
+        return getCount(moduleId);
     }
 
     public int getCount(String moduleId) {

@@ -47,7 +47,6 @@ public abstract class TableDbHelper extends SQLiteOpenHelper {
      * @param oldVersion 旧版本
      * @param newVersion 新版本
      */
-    @Override
     public abstract void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion);
 
     @Override

@@ -13,7 +13,7 @@ import com.vivo.vcodeimpl.common.MapJsonUtil;
 import com.vivo.vcodeimpl.config.ConfigManager2;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.db.base.DbOperations;
-import com.vivo.vcodeimpl.db.entity.FileDbEntity;
+import com.vivo.vcodeimpl.db.record.FileDbEntity;
 import com.vivo.vcodeimpl.db.sqlcipher.dao.BaseTableDao;
 import com.vivo.vcodeimpl.event.quality.QualityManager;
 import com.vivo.vcodeimpl.upload.EventUploadManager;
@@ -29,7 +29,7 @@ public final class FileDao extends BaseTableDao<FileDbEntity, FileDbHelper> impl
         DbOperations<FileDbEntity> {
 
     @Override
-    protected int insert(@NonNull SQLiteDatabase db, @NonNull String moduleId, @NonNull FileDbEntity entity) throws Exception {
+    protected int insertRow(@NonNull SQLiteDatabase db, @NonNull String moduleId, @NonNull FileDbEntity entity) throws Exception {
         ContentValues values = new ContentValues();
         values.put("event_id", entity.getEventId());
         values.put("start_time", entity.getStartTime());
@@ -50,7 +50,7 @@ public final class FileDao extends BaseTableDao<FileDbEntity, FileDbHelper> impl
     }
 
     @Override
-    protected void afterInsert(@NonNull SQLiteDatabase db, @NonNull FileDbEntity dbEntity, int rowId) throws Exception {
+    protected void onRowInserted(@NonNull SQLiteDatabase db, @NonNull FileDbEntity dbEntity, int rowId) throws Exception {
         if (rowId > 0) {
             // Sdk未关闭
             if (NetworkUtils.isWifi(TrackerConfigImpl.getInstance().getContext())
@@ -81,7 +81,7 @@ public final class FileDao extends BaseTableDao<FileDbEntity, FileDbHelper> impl
     }
 
     @Override
-    protected int update(@NonNull SQLiteDatabase db, @NonNull String moduleId, @NonNull FileDbEntity entity) throws Exception {
+    protected int updateRow(@NonNull SQLiteDatabase db, @NonNull String moduleId, @NonNull FileDbEntity entity) throws Exception {
         ContentValues values = new ContentValues();
         values.put("file_retry", entity.getRetryCount());
         return db.update(moduleId, values, "file_id = ? ", new String[]{entity.getFileId()});
@@ -180,7 +180,7 @@ public final class FileDao extends BaseTableDao<FileDbEntity, FileDbHelper> impl
     }
 
     @Override
-    protected void onTableRowsDeleted(@NonNull String moduleId, int curCount) throws Exception {
+    protected void onBatchDeleted(@NonNull String moduleId, int curCount) throws Exception {
 
     }
 
@@ -225,7 +225,7 @@ public final class FileDao extends BaseTableDao<FileDbEntity, FileDbHelper> impl
     }
 
     @Override
-    public void onDataReady(String moduleId) {
+    public void onUploadFailed(String moduleId) {
     }
 
     @Override
@@ -238,7 +238,7 @@ public final class FileDao extends BaseTableDao<FileDbEntity, FileDbHelper> impl
     }
 
     @Override
-    protected FileDbHelper createHelper() {
+    protected FileDbHelper createDbHelper() {
         return new FileDbHelper();
     }
 

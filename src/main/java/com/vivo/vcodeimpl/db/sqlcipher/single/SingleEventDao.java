@@ -23,7 +23,7 @@ import java.util.List;
 import net.sqlcipher.Cursor;
 import net.sqlcipher.database.SQLiteDatabase;
 
-public final class SingleEventDao extends BaseTableDao<SingleDbEntity> implements DbOperations<SingleDbEntity> {
+public final class SingleEventDao extends BaseTableDao<SingleDbEntity, SqlcipherSingleDbHelper> implements DbOperations<SingleDbEntity> {
 
     private static final class InstanceHolder {
         private static final SingleEventDao INSTANCE = new SingleEventDao();
@@ -97,7 +97,7 @@ public final class SingleEventDao extends BaseTableDao<SingleDbEntity> implement
     }
 
     @Override
-    protected void onTableRowsDeleted(@NonNull String tableName, int count) {
+    protected void onBatchDeleted(@NonNull String tableName, int count) {
 
     }
 
@@ -124,7 +124,7 @@ public final class SingleEventDao extends BaseTableDao<SingleDbEntity> implement
     }
 
     @Override
-    public void onUploadSingleFail(String moduleId) {
+    public void onUploadFailed(String moduleId) {
         try {
             SqlcipherSingleDbHelper helper = (SqlcipherSingleDbHelper) dbHelper;
             SQLiteDatabase db = helper.getWritableDatabase();
@@ -144,7 +144,7 @@ public final class SingleEventDao extends BaseTableDao<SingleDbEntity> implement
     }
 
     @Override
-    protected int insert(@NonNull SQLiteDatabase db, @NonNull String tableName, SingleDbEntity singleDbEntity) throws Exception {
+    protected int insertRow(@NonNull SQLiteDatabase db, @NonNull String tableName, SingleDbEntity singleDbEntity) throws Exception {
         ContentValues values = new ContentValues();
         values.put("event_id", singleDbEntity.getEventId());
         values.put("event_time", singleDbEntity.getStartTime());
@@ -161,7 +161,7 @@ public final class SingleEventDao extends BaseTableDao<SingleDbEntity> implement
     }
 
     @Override
-    protected  void handleInsertResult(@NonNull SQLiteDatabase database, @NonNull SingleDbEntity entity, int result) throws Exception {
+    protected  void onRowInserted(@NonNull SQLiteDatabase database, @NonNull SingleDbEntity entity, int result) throws Exception {
         if (result > 0) {
             if (NetworkUtils.isAvailable(TrackerConfigImpl.getInstance().getContext()) && TrackerConfigImpl.getInstance().isTrackerEnabled()) {
                 ModuleConfig moduleConfig = ConfigManager2.getInstance().getModuleConfig(entity.getModuleId());
@@ -203,7 +203,7 @@ public final class SingleEventDao extends BaseTableDao<SingleDbEntity> implement
     }
 
     @Override
-    protected int update(@NonNull SQLiteDatabase db, @NonNull String tableName,  SingleDbEntity singleDbEntity) throws Exception {
+    protected int updateRow(@NonNull SQLiteDatabase db, @NonNull String tableName,  SingleDbEntity singleDbEntity) throws Exception {
         LogUtil.w(logTag, "update not impl!!");
         return 0;
     }
@@ -266,7 +266,7 @@ public final class SingleEventDao extends BaseTableDao<SingleDbEntity> implement
     }
 
     @Override
-    protected SqlcipherSingleDbHelper createDbHelper3() {
+    protected SqlcipherSingleDbHelper createDbHelper() {
         return new SqlcipherSingleDbHelper();
     }
 }

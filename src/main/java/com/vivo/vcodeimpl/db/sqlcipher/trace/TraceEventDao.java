@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 import net.sqlcipher.Cursor;
 import net.sqlcipher.database.SQLiteDatabase;
 
-public class TraceEventDao extends BaseTableDao<TraceDbEntity> implements DbOperations<TraceDbEntity> {
+public class TraceEventDao extends BaseTableDao<TraceDbEntity, TableDbHelper> implements DbOperations<TraceDbEntity> {
     private TraceEventDao() {
     }
 
@@ -36,7 +36,7 @@ public class TraceEventDao extends BaseTableDao<TraceDbEntity> implements DbOper
     }
 
     @Override
-    protected int updateRow(@NonNull SQLiteDatabase db, @NonNull String tableName, @NonNull DbEntity data) throws Exception {
+    protected int updateRow(@NonNull SQLiteDatabase db, @NonNull String tableName, @NonNull TraceDbEntity data) throws Exception {
         return insertEventGeneric(db, tableName, (TraceDbEntity) data);
     }
 
@@ -45,13 +45,13 @@ public class TraceEventDao extends BaseTableDao<TraceDbEntity> implements DbOper
     }
 
     @Override
-    protected void onRowInserted(@NonNull SQLiteDatabase db, @NonNull DbEntity data, int returnId) throws Exception {
+    protected void onRowInserted(@NonNull SQLiteDatabase db, @NonNull TraceDbEntity data, int returnId) throws Exception {
         checkUploadAfterInsert(db, (TraceDbEntity) data, returnId);
 
     }
 
     @Override
-    protected int insertRow(@NonNull SQLiteDatabase db, @NonNull String tableName, @NonNull DbEntity data) throws Exception {
+    protected int insertRow(@NonNull SQLiteDatabase db, @NonNull String tableName, @NonNull TraceDbEntity data) throws Exception {
         return insertEvent(db, tableName, (TraceDbEntity) data);
     }
 
@@ -124,7 +124,7 @@ public class TraceEventDao extends BaseTableDao<TraceDbEntity> implements DbOper
     }
 
     @Override
-    protected void onRowsChanged(@NonNull String moduleId, int count) throws Exception {
+    protected void onBatchDeleted(@NonNull String moduleId, int count) throws Exception {
     }
 
     @Override

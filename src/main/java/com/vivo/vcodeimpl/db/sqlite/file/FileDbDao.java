@@ -16,7 +16,7 @@ import com.vivo.vcodeimpl.common.MapJsonUtil;
 import com.vivo.vcodeimpl.config.ConfigManager2;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.db.base.DbOperations;
-import com.vivo.vcodeimpl.db.file.FileDbEntity;
+import com.vivo.vcodeimpl.db.record.FileDbEntity;
 import com.vivo.vcodeimpl.db.base.BaseEntityDao;
 import com.vivo.vcodeimpl.event.quality.QualityManager;
 import com.vivo.vcodeimpl.upload.EventUploadManager;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public final class FileDbDao extends BaseEntityDao<FileDbEntity> implements DbOperations<FileDbEntity> {
+public final class FileDbDao extends BaseEntityDao<FileDbEntity, FileDbHelper> implements DbOperations<FileDbEntity> {
 
     private static class Holder {
         private static final FileDbDao instance = new FileDbDao();
@@ -63,7 +63,7 @@ public final class FileDbDao extends BaseEntityDao<FileDbEntity> implements DbOp
     }
 
     @Override
-    protected final void handleInsertResult(@NonNull SQLiteDatabase db, @NonNull FileDbEntity fileEntity, int ifInsertSuccess) throws Exception {
+    protected final void afterInsert(@NonNull SQLiteDatabase db, @NonNull FileDbEntity fileEntity, int ifInsertSuccess) throws Exception {
         if (ifInsertSuccess > 0) {
             // 1.是否wifi && 埋点开关已开启
             if (NetworkUtils.isWifi(TrackerConfigImpl.getInstance().getContext())
@@ -89,7 +89,7 @@ public final class FileDbDao extends BaseEntityDao<FileDbEntity> implements DbOp
                 deleteExpiredData(db, fileEntity);
             }
         } else {
-            LogUtil.e(TAG, "insert file error!!!");
+            LogUtil.e(tag, "insert file error!!!");
             QualityManager.getInstance().onDiscard(fileEntity.getModuleId(), 3, fileEntity.getEventId());
         }
     }
@@ -122,7 +122,7 @@ public final class FileDbDao extends BaseEntityDao<FileDbEntity> implements DbOp
     private void triggerUploadIfNeeded(String moduleName) {
         ModuleConfig config = ConfigManager2.getInstance().getModuleConfig(moduleName);
         if (config == null) {
-            LogUtil.e(TAG, "may upload file data error, config is null");
+            LogUtil.e(tag, "may upload file data error, config is null");
             return;
         }
         int totalCount = getTableCount(moduleName);
@@ -130,7 +130,7 @@ public final class FileDbDao extends BaseEntityDao<FileDbEntity> implements DbOp
         if ((totalCount - delayCount) < config.getModule().getUploadBatchSize()) {
             return;
         }
-        LogUtil.d(TAG, "trigger upload data");
+        LogUtil.d(tag, "trigger upload data");
         EventUploadManager.getInstance().reportFileData(moduleName, false);
     }
 
@@ -140,7 +140,7 @@ public final class FileDbDao extends BaseEntityDao<FileDbEntity> implements DbOp
     protected final void deleteExpiredData(SQLiteDatabase db, FileDbEntity fileDbEntity) {
         ModuleConfig config = ConfigManager2.getInstance().getModuleConfig(fileDbEntity.getModuleId());
         if (config == null) {
-            LogUtil.e(TAG, "may delete file data error, config is null");
+            LogUtil.e(tag, "may delete file data error, config is null");
             return;
         }
         int totalCount = getTableCount(fileDbEntity.getModuleId());
@@ -163,7 +163,7 @@ public final class FileDbDao extends BaseEntityDao<FileDbEntity> implements DbOp
             if (count > 0) {
                 QualityManager.getInstance().onDiscard(moduleId, 0, eventIds);
                 totalCount -= count;
-                LogUtil.d(TAG, "del expire count = " + count + ", curCount = " + totalCount);
+                LogUtil.d(tag, "del expire count = " + count + ", curCount = " + totalCount);
             }
             // 如果总数仍不小于最大可存储数，删除超出部分及最大值1/10的数据量
             if (totalCount >= config.getModule().getMaxStoreCount()) {
@@ -179,12 +179,12 @@ public final class FileDbDao extends BaseEntityDao<FileDbEntity> implements DbOp
                 if (count > 0) {
                     QualityManager.getInstance().onDiscard(moduleId, 0, eventIds);
                     totalCount -= count;
-                    LogUtil.d(TAG, "delCount = " + count + ", curCount = " + totalCount);
+                    LogUtil.d(tag, "delCount = " + count + ", curCount = " + totalCount);
                 }
             }
             tableCounts.put(moduleId, totalCount);
         } catch (Exception e) {
-            LogUtil.e(TAG, "maybeDeleteExpireData error " + e.getMessage());
+            LogUtil.e(tag, "maybeDeleteExpireData error " + e.getMessage());
         } finally {
             IoUtil.closeQuietly(cursor);
         }
@@ -223,7 +223,7 @@ public final class FileDbDao extends BaseEntityDao<FileDbEntity> implements DbOp
             cursor = db
                     .query(tableName, null, "deleted =? and abs ( ? - start_time ) >= delay_time", new String[]{"0", String.valueOf(System.currentTimeMillis())}, null, null, "start_time desc", String.valueOf(config == null ? 100 : config.getModule().getUploadBatchSize()));
             if ((cursor != null) && cursor.moveToFirst()) {
-                LogUtil.d(TAG, "query FileDbEntity, cursor.count = " + cursor.getCount());
+                LogUtil.d(tag, "query FileDbEntity, cursor.count = " + cursor.getCount());
                 list = new ArrayList<FileDbEntity>();
                 do {
                     FileDbEntity fileDbEntity = new FileDbEntity();
@@ -268,7 +268,7 @@ public final class FileDbDao extends BaseEntityDao<FileDbEntity> implements DbOp
                     list.add(fileDbEntity);
                 } while (cursor.moveToNext());
                 if (list.size() > 0) {
-                    LogUtil.d(TAG, "move query fileEntity, cursor.count = " + cursor.getCount() + " and id = " + list.get(0).getId());
+                    LogUtil.d(tag, "move query fileEntity, cursor.count = " + cursor.getCount() + " and id = " + list.get(0).getId());
                 }
             }
             return list;

@@ -5,7 +5,7 @@ import android.util.ArrayMap;
 
 import androidx.annotation.Keep;
 
-import com.vivo.vcode.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.vivo.vcodeimpl.event.quality.IIncrementationDetail;
 
 import java.util.Iterator;

@@ -2,7 +2,7 @@ package com.vivo.vcodeimpl.event.quality.bean;
 
 import androidx.annotation.Keep;
 
-import com.vivo.vcode.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * the bean of param failure detail info

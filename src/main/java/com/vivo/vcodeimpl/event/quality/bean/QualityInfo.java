@@ -2,10 +2,10 @@ package com.vivo.vcodeimpl.event.quality.bean;
 
 import androidx.annotation.Keep;
 
-import com.vivo.vcode.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
-import com.vivo.vcodeimpl.core.json.wrapper.GsonWrapper;
+import com.vivo.vcodeimpl.common.GsonWrapper;
 
 /**
  * the bean to record monitor info

@@ -1,6 +1,6 @@
 package com.vivo.vcodeimpl.event.session.duration;
 
-import com.vivo.vcode.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.vivo.vcodeimpl.event.session.SessionMark;
 
 public class DurationSegment {
