@@ -9,6 +9,7 @@ import com.vivo.vcode.bean.ModuleInfo;
 import com.vivo.vcode.bean.SingleEvent;
 import com.vivo.vcode.bean.TraceEvent;
 import com.vivo.vcodecommon.RuleUtil;
+import com.vivo.vcodecommon.SystemUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.common.CommonParams;
@@ -311,7 +312,10 @@ public final class EventDispatcher2 {
     }
 
     public final void release() {
-        eventStore.uploadPendingData();
+        // 待迁移数据只在迁移到加密库后处理，同ReportScheduler
+        if (SystemUtil.isMoveToSec()) {
+            eventStore.uploadPendingData();
+        }
         scheduler.cancelAllReports();
     }
 

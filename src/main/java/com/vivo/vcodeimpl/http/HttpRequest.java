@@ -277,6 +277,7 @@ public abstract class HttpRequest<T> {
         conn.setRequestProperty("Connection", "Keep-Alive");
         conn.setRequestProperty("Cache-Control", "no-cache");
         conn.setUseCaches(false);
+        conn.setDoOutput(true);
     }
 
     /**

@@ -79,7 +79,7 @@ public final class SingleEventDbManager
             return;
         }
         LogUtil.d(tag, "trigger upload data");
-        UploadManager.getInstance().upload(module, false);
+        UploadManager.getInstance().uploadModule(module, false);
     }
 
     /**
@@ -409,7 +409,7 @@ public final class SingleEventDbManager
 
     @Override
     protected final void startUpload(String module, boolean singleTrigger) {
-        UploadManager.getInstance().upload(module, singleTrigger);
+        UploadManager.getInstance().uploadModule(module, singleTrigger);
     }
 
     protected final SingleEventDbHelper newHelper() {

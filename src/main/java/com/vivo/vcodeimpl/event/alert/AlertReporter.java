@@ -23,13 +23,13 @@ public class AlertReporter implements AlertListener {
     private void reportAlert(QualityInfo alert, String moduleId) {
         // 注册QualityInfo的各子类型
         GsonWrapper wrapper = new GsonWrapper<>(QualityInfo.class)
-                .addSubtype(CryptFailureInfo.class)
-                .addSubtype(UploadFailureInfo.class)
-                .addSubtype(DiscardInfo.class)
-                .addSubtype(NetworkUsedInfo.class)
-                .addSubtype(ConfigFailureInfo.class)
-                .addSubtype(UpgradeFailureInfo.class)
-                .addSubtype(ParamFailureInfo.class)
+                .registerType(CryptFailureInfo.class)
+                .registerType(UploadFailureInfo.class)
+                .registerType(DiscardInfo.class)
+                .registerType(NetworkUsedInfo.class)
+                .registerType(ConfigFailureInfo.class)
+                .registerType(UpgradeFailureInfo.class)
+                .registerType(ParamFailureInfo.class)
                 .build();
 
         String eventId = CommonEventUtil.getAlertEventId(moduleId);

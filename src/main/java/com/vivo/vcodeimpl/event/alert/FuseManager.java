@@ -38,7 +38,7 @@ public class FuseManager implements AnotherDayListener {
     }
 
     public void init() {
-        DateChangeMonitor.getInstance().registerListener(this);
+        DateChangeMonitor.getInstance().register(this);
         mIsFusingMap = new ConcurrentHashMap<>();
         mIsFileFusingMap = new ConcurrentHashMap<>();
 

@@ -195,7 +195,7 @@ public class JavaExceptionHandler implements IKillProcess, IExceptionHandler {
                 }
                 if (mInfo != null) {
                     GsonWrapper<ExceptionEventInfo> gson =
-                            new GsonWrapper<>(ExceptionEventInfo.class).init();
+                            new GsonWrapper<>(ExceptionEventInfo.class).build();
                     for (ExceptionEventInfo info : mInfo.getInfoList()) {
                         if (info == null) continue;
                         Map map = gson.toMap(info);

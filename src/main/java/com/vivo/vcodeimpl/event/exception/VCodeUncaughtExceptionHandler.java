@@ -45,7 +45,7 @@ public class VCodeUncaughtExceptionHandler implements Thread.UncaughtExceptionHa
                     + sDefaultUncaughtExceptionHandler);
         }
         Thread.setDefaultUncaughtExceptionHandler(this);
-        JavaExceptionHandler.getInstance().init();
+        new JavaExceptionHandler().init();
         LogUtil.d(TAG, "VCodeUncaughtExceptionHandler init end");
     }
 

@@ -69,7 +69,7 @@ public class QualityManager implements IKillProcess, INetworkTraffic,
     private static final long DELAY_INIT_REPORT = 30 * 60 * 1000L;
     private static final int DELAY_REPORT_TIME_BOUND = 5 * 1000 * 60 * 60;
     private static final int SAVE_QUALITY_TIME = 3000;
-    private static QualityManager sInstance;
+    private static volatile QualityManager sInstance;
     private final Object mLock = new Object();
     private final AtomicBoolean mHasInit = new AtomicBoolean(false);
     private final QualityHandler mHandler;
@@ -195,6 +195,13 @@ public class QualityManager implements IKillProcess, INetworkTraffic,
     }
 
     public static QualityManager getInstance() {
+        if (sInstance == null) {
+            synchronized (QualityManager.class) {
+                if (sInstance == null) {
+                    new QualityManager();
+                }
+            }
+        }
         return sInstance;
     }
 

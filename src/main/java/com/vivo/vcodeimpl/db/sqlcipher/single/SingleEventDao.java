@@ -199,7 +199,7 @@ public final class SingleEventDao extends BaseTableDao<SingleDbEntity, Sqlcipher
             return;
         }
         LogUtil.d(logTag, "trigger upload data");
-        UploadManager.getInstance().uploadData(moduleId, false);
+        UploadManager.getInstance().uploadModule(moduleId, false);
     }
 
     @Override
@@ -262,7 +262,7 @@ public final class SingleEventDao extends BaseTableDao<SingleDbEntity, Sqlcipher
 
     @Override
     protected void uploadData(String moduleId, boolean shouldClearData) {
-        UploadManager.getInstance().uploadData(moduleId, shouldClearData);
+        UploadManager.getInstance().uploadModule(moduleId, shouldClearData);
     }
 
     @Override

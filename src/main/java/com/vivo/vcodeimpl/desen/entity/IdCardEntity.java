@@ -1,0 +1,35 @@
+package com.vivo.vcodeimpl.desen.entity;
+
+import com.vivo.vcodeimpl.desen.MaskedText;
+import com.vivo.vcodeimpl.desen.mask.Masker;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class IdCardEntity extends Entity {
+
+    public IdCardEntity(Masker strategy) {
+        super(strategy);
+    }
+
+    @Override
+    protected List<MaskedText.Mark> findMatches(String text) {
+        // 18位(末位可为X)或15位身份证号
+        String regex = "(?<![0-9])(\\d{17}[0-9Xx]|\\d{15})(?![0-9Xx])";
+        Pattern pattern = Pattern.compile(regex);
+        Matcher matcher = pattern.matcher(text);
+        List<MaskedText.Mark> marks = new ArrayList<>();
+        while (matcher.find()) {
+            marks.add(new MaskedText.Mark(matcher.start(), matcher.end(), strategy.mask(matcher.group())));
+        }
+        return marks;
+    }
+
+    @Override
+    public int getPriority() {
+        return 600;
+    }
+
+}
