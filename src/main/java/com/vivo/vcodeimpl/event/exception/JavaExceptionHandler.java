@@ -21,8 +21,8 @@ import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.module.CommonEventUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.TrackerImpl;
-import com.vivo.vcodeimpl.base.CrashRecorder;
-import com.vivo.vcodeimpl.base.util.json.GsonWrapper;
+import com.vivo.vcodeimpl.crash.CrashRecorder;
+import com.vivo.vcodeimpl.common.GsonWrapper;
 import com.vivo.vcodeimpl.core.ModuleIdManager;
 import com.vivo.vcodeimpl.event.CommonEventThread;
 import com.vivo.vcodeimpl.event.quality.QualityManager;
@@ -195,7 +195,7 @@ public class JavaExceptionHandler implements IKillProcess, IExceptionHandler {
                 }
                 if (mInfo != null) {
                     GsonWrapper<ExceptionEventInfo> gson =
-                            new GsonWrapper<>(ExceptionEventInfo.class).init();
+                            new GsonWrapper<>(ExceptionEventInfo.class).build();
                     for (ExceptionEventInfo info : mInfo.getInfoList()) {
                         if (info == null) continue;
                         Map map = gson.toMap(info);
