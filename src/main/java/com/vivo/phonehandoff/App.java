@@ -5,6 +5,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.sp.sdk.SuperSdk;
+import com.vivo.phonehandoff.business.BusinessManager;
+import com.vivo.phonehandoff.incallui.CallList;
+import com.vivo.phonehandoff.incallui.InCallPresenter;
+import com.vivo.phonehandoff.socket.data.CallInfoModel;
+import com.vivo.phonehandoff.util.SpUtils;
 import com.vivo.phonehandoff.util.VLog;
 import com.vivo.tipssdk.TipsSdk;
 
@@ -20,6 +26,10 @@ public class App extends Application {
         super.onCreate();
         sContext = this;
         VLog.i(TAG, "onCreate");
+        SuperSdk.getInstance().init(this);
+        SpUtils.getInstance().init(this);
+        InCallPresenter.createInstance(this, CallList.getInstance());
+        BusinessManager.getInstance().init(this);
         TipsSdk.init(this);
     }
 
@@ -40,7 +50,36 @@ public class App extends Application {
     public static class NotificationBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            VLog.i(TAG, "NotificationBroadcastReceiver onReceive " + intent.getAction());
+            String action = intent.getAction();
+            VLog.i(TAG, "NotificationBroadcastReceiver onReceive " + action);
+            if (action == null) {
+                return;
+            }
+            CallInfoModel call = CallList.getInstance().getCallById(intent.getStringExtra("call_id"));
+            switch (action) {
+                case "com.vivo.phonehandoff.ACTION_OPEN_PHNOE_HANDOFF_CONTENT":
+                case "com.vivo.phonehandoff.ACTION_OPEN_PHNOE_HANDOFF":
+                    HandoffNotifier.getInstance().onReceive(context, intent);
+                    break;
+                case "com.vivo.phonehandoff.ACTION_ANSWER_CALL":
+                    InCallPresenter.getInstance().acceptCall(call);
+                    break;
+                case "com.vivo.phonehandoff.ACTION_REJECT_CALL":
+                    InCallPresenter.getInstance().rejectCall(call);
+                    break;
+                case "com.vivo.phonehandoff.ACTION_HANG_UP_CALL":
+                    InCallPresenter.getInstance().hangupCall(call);
+                    break;
+                case "com.vivo.phonehandoff.ACTION_HANG_UP_AND_ANSWER_CALL":
+                    InCallPresenter.getInstance().hangUpOldAndAcceptCall(call);
+                    break;
+                case "com.vivo.phonehandoff.ACTION_ACTIVE_CALL":
+                case "com.vivo.phonehandoff.ACTION_PENDING_RINGING_CALL":
+                    InCallPresenter.getInstance().getVivoIncomingWindow().updateWindow(call);
+                    break;
+                default:
+                    break;
+            }
         }
     }
 }

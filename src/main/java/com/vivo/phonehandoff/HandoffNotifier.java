@@ -129,7 +129,7 @@ public class HandoffNotifier {
     private PendingIntent createPendingIntent(Context context, String action) {
         Intent intent = new Intent(action, null, context,
                 App.NotificationBroadcastReceiver.class);
-        return PendingIntent.getBroadcast(context, 0, intent, 0);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     private Notification.Builder getNotificationBuilder(Context context) {

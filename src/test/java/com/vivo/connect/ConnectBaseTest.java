@@ -23,8 +23,8 @@ import com.vivo.connect.transfer.Payload;
 import com.vivo.connect.transfer.PayloadCallback;
 import com.vivo.connect.transfer.PayloadTransferUpdate;
 import com.vivo.phonehandoff.StandIns;
+import com.vivo.phonehandoff.TestApp;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,18 +56,13 @@ public class ConnectBaseTest {
 
     /**
      * ConnectBase keeps one client for the process and keeps it while its context is alive; a test's application
-     * may already be collected, so each test forgets the client of the one before.
+     * may already be collected, so each test forgets the client of the one before (TestApp, before App starts).
      */
     public static void forgetClient() {
         if (ConnectBase.connectionClient != null) {
             ConnectBase.connectionClient.release();
             ConnectBase.connectionClient = null;
         }
-    }
-
-    @Before
-    public void freshClient() {
-        forgetClient();
     }
 
     @Test
@@ -171,6 +166,8 @@ public class ConnectBaseTest {
         assertEquals(FoundDeviceService.class.getName(), declared.serviceInfo.name);
 
         AtomicReference<ScanInfo> found = new AtomicReference<>();
+        // the process has one found-device listener: vsync's, once App's init has run, then this test's
+        TestApp.awaitInit();
         FoundDeviceApi.create(app).setResultListener(new FoundDeviceApi.ScanResultListener() {
             @Override
             public void onFoundService(ScanInfo scanInfo) {

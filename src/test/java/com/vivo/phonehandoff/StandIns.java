@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import com.android.incallui.InCallThirdProvider;
 import com.sp.sdk.SpRmsService;
 import com.vivo.assistant.AssistantVipcProvider;
 import com.vivo.connbase.VivoConnectService;
@@ -22,6 +23,7 @@ import com.vivo.vcodetransfer.VCodeService;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
  * Registers the stand-ins of vivo's system apps and services (stubs/) into Robolectric, before App starts.
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 public final class StandIns {
     public static final String ASSISTANT = "com.vivo.assistant";
     public static final String ASSISTANT_VIPC = "com.vivo.assistant.vipc";
+    /** the role this JVM plays, from the system property "role": "phone" (default) or "pad" */
+    public static final String ROLE = "pad".equals(System.getProperty("role")) ? "pad" : "phone";
 
     public static SpRmsService spRms;
     public static TipsSmartNotiService tips;
@@ -37,8 +41,12 @@ public final class StandIns {
     public static HandOffSettingsProvider handoffSettings;
     public static AssistantVipcProvider assistant;
     public static VCodeService vcode;
+    public static InCallThirdProvider inCallThird;
 
     static void register(Application app) {
+        // the ROM's device type (android.util.FtDeviceInfo), which vsync's DeviceProperties.isTablet reads
+        ShadowSystemProperties.override("ro.vivo.device.type", "pad".equals(ROLE) ? "tablet" : "phone");
+
         spRms = new SpRmsService();
         StandInServiceManager.sServices.put("sps_rms", spRms);
 
@@ -74,6 +82,9 @@ public final class StandIns {
 
         vcode = new VCodeService();
         StandInServiceManager.sServices.put("vcode", vcode);
+
+        // the phone's InCallUI: its preferences for third apps
+        inCallThird = Robolectric.setupContentProvider(InCallThirdProvider.class, InCallThirdProvider.AUTHORITY);
     }
 
     private static void bind(Application app, Intent intent, IBinder binder) {

@@ -281,7 +281,7 @@ public class StatusBarNotifier {
     private static PendingIntent createPendingIntent(Context context, String action, CallInfoModel call) {
         Intent it = new Intent(action, null, context, App.NotificationBroadcastReceiver.class);
         it.putExtra("call_id", call.getId());
-        return PendingIntent.getBroadcast(context, 0, it, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, it, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private Notification.Builder getNotificationBuilder() {

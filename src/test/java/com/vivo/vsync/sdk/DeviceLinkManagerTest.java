@@ -5,11 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.vivo.connect.ConnectBaseTest;
 import com.vivo.handoff.appsdk.HandOffAppSdk;
-import com.vivo.handoff.appsdk.device.io.HandOffAppManager;
 import com.vivo.handoff.service.aidl.HandoffDevice;
 import com.vivo.phonehandoff.StandIns;
 import com.vivo.vsync.sdk.channel.RemoteInfo;
@@ -17,7 +13,6 @@ import com.vivo.vsync.sdk.channel.annotation.PackField;
 import com.vivo.vsync.sdk.data.IParcelData;
 import com.vivo.vsync.sdk.data.Notification;
 import com.vivo.vsync.sdk.data.Request;
-import com.vivo.vsync.sdk.device.DeviceCache;
 import com.vivo.vsync.sdk.device.DeviceType;
 import com.vivo.vsync.sdk.device.IDevice;
 
@@ -26,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.List;
@@ -74,21 +68,10 @@ public class DeviceLinkManagerTest {
     }
 
     @Before
-    public void initAsTheAppDoes() {
-        // the SDKs are process singletons; each test starts a fresh app with fresh stand-ins
-        ConnectBaseTest.forgetClient();
-        HandOffAppSdk.instance = null;
-        HandOffAppManager.sInstance = null;
-        DeviceCache.getInstance().mDevices.clear();
-
-        Application app = RuntimeEnvironment.getApplication();
+    public void awaitTheAppsInit() {
+        // App.onCreate inits DeviceLinkManager (ConnectManager) on fresh SDK singletons (TestApp) and this test's
+        // stand-ins; the init finishes once the main looper has run the binds
         DeviceLinkManager.getInstance().registerDataReceiver(receiver);
-        DeviceLinkManager.getInstance().init(app, new Config.Builder()
-                .serviceId(SERVICE_ID).permanentScan(false).autoConnect(true)
-                .setFileCachePatch(app.getCacheDir().getPath()).isCheckVivoAccount(true)
-                .needEnsureConnectByUser(false).setAcceptTimeout(10 * 1000).needHandleOff(true)
-                .setLogLevel(1).handleOffChannelType(2)
-                .build());
         await(() -> notified("ACTION_INIT_SUCCESS"));
     }
 

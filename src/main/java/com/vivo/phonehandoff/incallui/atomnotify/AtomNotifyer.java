@@ -373,7 +373,7 @@ public class AtomNotifyer {
     private static PendingIntent createPendingIntent(Context context, String actionName, String callId) {
         Intent intent = new Intent(actionName, null, context, App.NotificationBroadcastReceiver.class);
         intent.putExtra("call_id", callId);
-        return PendingIntent.getBroadcast(context, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

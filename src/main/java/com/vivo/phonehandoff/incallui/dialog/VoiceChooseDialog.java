@@ -47,7 +47,7 @@ public class VoiceChooseDialog implements DialogInterface.OnDismissListener
         mVoiceData = voiceData;
         mContext = context;
         mAdapter = new ExArrayAdapter<String>(mContext, R.layout.voice_choose_list_item_layout, mVoiceData);
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 51314792);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
         builder.setSingleChoiceItems(mAdapter, 0, (dialog, which) -> {
             if (mListDialog == null) {
                 return;

@@ -155,6 +155,9 @@ public class VivoInCallWindow extends ABaseVivoIncomingWindow {
             case R.id.incall_mute_pad:
                 InCallPresenter.getInstance().toggleMute();
                 break;
+            case R.id.incall_audio_pad:
+                InCallPresenter.getInstance().onAudioClicked(v, mContext, mFloatUi);
+                break;
             case R.id.incoming_second_hangup_and_answer_btn:
                 InCallPresenter.getInstance().hangUpOldAndAcceptCall(mCallInfoModel);
                 break;
