@@ -2,6 +2,7 @@ package com.vivo.phonehandoff;
 
 import android.os.Looper;
 
+import com.sp.sdk.SpServiceBinderMgr;
 import com.vivo.connect.ConnectBaseTest;
 import com.vivo.handoff.appsdk.HandOffAppSdk;
 import com.vivo.handoff.appsdk.device.io.HandOffAppManager;
@@ -66,5 +67,7 @@ public class TestApp extends App {
         ReflectionHelpers.setStaticField(InCallPresenter.class, "sInCallPresenter", null);
         ReflectionHelpers.setStaticField(BusinessManager.class, "mSingleton", null);
         ReflectionHelpers.setStaticField(PadAudioManager.class, "mSingleton", null);
+        // Super Process SDK: the sps_rms binder it looked up
+        ReflectionHelpers.setField(SpServiceBinderMgr.getInstance(), "mRemote", null);
     }
 }

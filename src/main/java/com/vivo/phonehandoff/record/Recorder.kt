@@ -89,6 +89,9 @@ class Recorder private constructor() {
         }
         mStartRecord = true
         mCancel = false
+        if (mAudioRecord == null) {
+            initAudioRecord()
+        }
         ThreadPool.ThreadPoolSingletone.INSTANCE.instance?.excute(RecordTask())
     }
 

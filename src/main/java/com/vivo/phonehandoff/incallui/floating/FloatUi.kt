@@ -351,7 +351,7 @@ open class FloatUi : IFloatUi {
                 )
                 val padAudioManager = PadAudioManager.getInstance()
                 setUiForMute(padAudioManager.muteState)
-                if (isNoName && !TextUtils.isEmpty(getDisplayNumber(call))) {
+                if (!isNoName && !TextUtils.isEmpty(getDisplayNumber(call))) {
                     mNumber?.visibility = View.VISIBLE
                     mNumber?.text = getDisplayNumber(call)
                 } else {
@@ -402,7 +402,7 @@ open class FloatUi : IFloatUi {
             } else {
                 mCallTypeSecondView?.visibility = View.GONE
             }
-            if (isNoName && !TextUtils.isEmpty(getDisplayNumber(call))) {
+            if (!isNoName && !TextUtils.isEmpty(getDisplayNumber(call))) {
                 mNumberSecondView?.visibility = View.VISIBLE
                 mNumberSecondView?.text = getDisplayNumber(call)
                 isGone = false
@@ -436,7 +436,7 @@ open class FloatUi : IFloatUi {
             } else {
                 mNumberType?.visibility = View.GONE
             }
-            if (isNoName && !TextUtils.isEmpty(getDisplayNumber(call))) {
+            if (!isNoName && !TextUtils.isEmpty(getDisplayNumber(call))) {
                 mNumber?.visibility = View.VISIBLE
                 mNumber?.text = getDisplayNumber(call)
                 isGone = false
