@@ -23,12 +23,11 @@ import com.vivo.vcodeimpl.db.single2.SingleDbEntity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -53,10 +52,10 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
- * The SDK keeps its state in statics for the life of the process, as on a device, so the test that starts it runs first.
+ * The SDK keeps its state in statics for the life of the process, as on a device: the test that starts it reads the
+ * report addresses afresh, whichever test ran before.
  */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TrackerTest {
     private static final String MODULE_ID = "A717";
     private static final String[] HOST_SETTINGS = {"com.vivo.vcode_config_key", "com.vivo.vcode_single_delay_key",
@@ -101,6 +100,8 @@ public class TrackerTest {
             }
             TrackerConfigImpl config = new TrackerConfigImpl(app);
             config.init(0, 0, app);
+            // ConfigManager2 reads the addresses once, as it is loaded: a test before this one may have loaded it
+            ReflectionHelpers.callStaticMethod(ConfigManager2.class, "initServerUrls");
             config.initByComponent(new ModuleInfo(MODULE_ID, "1", "1.0", app.getPackageName(), 1));
             String[] rule = received.poll(30, TimeUnit.SECONDS);
             assertNotNull("no config request", rule);

@@ -18,6 +18,7 @@ public class ServerSocket extends WebSocketServer {
 
     public ServerSocket(SocketServerManager serverManager, int port) throws UnknownHostException {
         super(new InetSocketAddress(port));
+        setReuseAddr(true);
         mServerManager = serverManager;
     }
 
