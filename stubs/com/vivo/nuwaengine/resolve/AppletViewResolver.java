@@ -9,14 +9,9 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
-
-public class AppletViewResolver {
+public class AppletViewResolver extends CardStore {
     private static final AppletViewResolver sInstance = new AppletViewResolver();
 
-    private final Map<Long, ResolvedCard> mCards = new HashMap<>();
     private ResolverOptions mOptions;
 
     public static AppletViewResolver getInstance() {
@@ -34,26 +29,5 @@ public class AppletViewResolver {
             mCards.put(id, card);
         }
         return card;
-    }
-
-    public synchronized ResolvedCard getResolvedCard(long id) {
-        return mCards.get(id);
-    }
-
-    public synchronized void releaseResolvedCard(long id) {
-        mCards.remove(id);
-    }
-
-    public synchronized void releaseOtherCardsExcept(long id) {
-        Iterator<Long> ids = mCards.keySet().iterator();
-        while (ids.hasNext()) {
-            if (ids.next() != id) {
-                ids.remove();
-            }
-        }
-    }
-
-    public synchronized void releaseAllCards() {
-        mCards.clear();
     }
 }
