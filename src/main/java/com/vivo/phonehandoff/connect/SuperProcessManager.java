@@ -1,6 +1,5 @@
 package com.vivo.phonehandoff.connect;
 
-import android.app.Application;
 import android.os.Process;
 
 import com.sp.sdk.SpProtectManager;
@@ -34,7 +33,6 @@ public class SuperProcessManager {
     }
 
     public synchronized void addProtectRecord(String serviceClass, String action) {
-        SuperSdk.getInstance().init((Application) App.getContext());
         SpProtectManager manager = SuperSdk.getInstance().getProtectManager();
         if (manager == null) {
             VLog.e(TAG, "addProtectRecord: super sdk not init");
