@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -70,7 +69,7 @@ public class TrackerTest {
         HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", exchange -> {
-            byte[] body = readAll(exchange.getRequestBody());
+            byte[] body = exchange.getRequestBody().readAllBytes();
             String path = exchange.getRequestURI().getPath();
             String response = "{\"code\":200,\"data\":{}}";
             if (path.endsWith("/rule/get.do")) {
@@ -79,7 +78,7 @@ public class TrackerTest {
                         + "{\"eventId\":\"A717|10001\",\"postSwitch\":\"1\",\"postType\":\"1\",\"netType\":\"0\",\"params\":[{\"name\":\"from\"}]},"
                         + "{\"eventId\":\"A717|10002\",\"postSwitch\":\"1\",\"postType\":\"1\",\"netType\":\"0\",\"params\":[{\"name\":\"to\"}]}]}]}";
             } else {
-                body = readAll(new GZIPInputStream(new java.io.ByteArrayInputStream(body)));
+                body = new GZIPInputStream(new java.io.ByteArrayInputStream(body)).readAllBytes();
             }
             received.add(new String[]{path, new String(body, StandardCharsets.UTF_8)});
             byte[] bytes = response.getBytes(StandardCharsets.UTF_8);
@@ -206,16 +205,6 @@ public class TrackerTest {
         assertFalse(back.isForbidden());
     }
 
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
-        }
-        return out.toByteArray();
-    }
-
     /**
      * A self-signed certificate for 127.0.0.1 (made with the JDK's keytool), served and trusted.
      */
@@ -228,7 +217,7 @@ public class TrackerTest {
                 "-keysize", "2048", "-validity", "2", "-dname", "CN=127.0.0.1", "-ext", "SAN=IP:127.0.0.1",
                 "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "secret", "-keypass", "secret")
                 .redirectErrorStream(true).start();
-        readAll(process.getInputStream());
+        process.getInputStream().readAllBytes();
         assertEquals(0, process.waitFor());
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(store)) {
