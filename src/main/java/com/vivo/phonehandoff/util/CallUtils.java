@@ -25,12 +25,11 @@ public class CallUtils {
     public static boolean hasLiveCall(Context context) {
         TelephonyManager telephonyManager =
                 (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        int phoneCount = telephonyManager.getPhoneCount();
-        for (int index = 0; index < phoneCount; index++) {
-            if (telephonyManager.getCallState() != TelephonyManager.CALL_STATE_IDLE) {
-                VLog.i(TAG, "hasLiveCall true");
-                return true;
-            }
+        // getCallState() is the device's, over every slot: asked once where there is a phone
+        if (telephonyManager.getPhoneCount() > 0
+                && telephonyManager.getCallState() != TelephonyManager.CALL_STATE_IDLE) {
+            VLog.i(TAG, "hasLiveCall true");
+            return true;
         }
         VLog.i(TAG, "hasLiveCall false");
         return false;
