@@ -12,6 +12,9 @@ import android.view.animation.PathInterpolator;
 
 import com.vivo.phonehandoff.incallui.animation.BezierUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 第二路来电时浮窗的切换动画：第二路来电视图出现、第一路视图隐藏，挂断后反向
  */
@@ -35,21 +38,15 @@ public class AnswerAnimUtils {
     }
 
     private static AnimatorSet scale(float from, float to, View... views) {
-        AnimatorSet set = new AnimatorSet();
-        AnimatorSet.Builder builder = null;
+        List<Animator> animators = new ArrayList<>();
         for (View view : views) {
-            if (view == null) {
-                continue;
+            if (view != null) {
+                animators.add(ObjectAnimator.ofFloat(view, View.SCALE_X, from, to));
+                animators.add(ObjectAnimator.ofFloat(view, View.SCALE_Y, from, to));
             }
-            Animator x = ObjectAnimator.ofFloat(view, View.SCALE_X, from, to);
-            Animator y = ObjectAnimator.ofFloat(view, View.SCALE_Y, from, to);
-            if (builder == null) {
-                builder = set.play(x);
-            } else {
-                builder.with(x);
-            }
-            builder.with(y);
         }
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(animators);
         set.setDuration(DURATION_SHOW);
         set.setInterpolator(getInterpolator());
         return set;
