@@ -193,9 +193,7 @@ public class VivoConnectService extends IClient.Stub {
         End[] link;
         synchronized (this) {
             link = find(serviceId, deviceId, false);
-            if (link != null) {
-                links.remove(link);
-            }
+            unlink(link);
         }
         if (link == null) {
             reply(messenger, StatusCode.STATUS_CONN_NOT_ESTABLISHED, new IllegalStateException("no connection request from " + deviceId), null);
@@ -257,10 +255,11 @@ public class VivoConnectService extends IClient.Stub {
     public void disconnect(Messenger messenger, String serviceId, String deviceId) {
         End[] link;
         synchronized (this) {
-            link = find(serviceId, deviceId, false);
-            if (link != null) {
-                links.remove(link);
+            link = find(serviceId, deviceId, true);
+            if (link == null) {
+                link = find(serviceId, deviceId, false);
             }
+            unlink(link);
         }
         if (link == null) {
             reply(messenger, StatusCode.STATUS_CONN_NOT_ESTABLISHED, new IllegalStateException("not connected to " + deviceId), null);
@@ -401,6 +400,13 @@ public class VivoConnectService extends IClient.Stub {
             }
         }
         return null;
+    }
+
+    /** Drops the stored link that a find() answered with (find gives its ends in a new array). */
+    private void unlink(End[] link) {
+        if (link != null) {
+            links.removeIf(stored -> stored[0] == link[0] || stored[1] == link[0]);
+        }
     }
 
     private void request(End end, boolean incoming, String extraInfo) {
