@@ -1,9 +1,10 @@
 package android.os;
 
 /*
- * Stand-in for vivo's ROM build info android.os.FtBuild (not to be had off a vivo device):
- * the ROM version from the system property ro.vivo.rom.version (e.g. "rom_13.0"); where it is not set,
- * 13.0, the ROM this app is built for.
+ * Stand-in for vivo's ROM build info android.os.FtBuild (not to be had off a vivo device), read from system properties
+ * as the ROM sets them; where one is not set, the ROM this app is built for (13):
+ * the ROM version from ro.vivo.rom.version (e.g. "rom_13.0"), the OS name from ro.vivo.os.name and the OS version
+ * from ro.vivo.os.version.
  */
 public class FtBuild {
 
@@ -14,5 +15,13 @@ public class FtBuild {
         } catch (NumberFormatException e) {
             return 13.0f;
         }
+    }
+
+    public static String getOsName() {
+        return SystemProperties.get("ro.vivo.os.name", "Funtouch");
+    }
+
+    public static String getOsVersion() {
+        return SystemProperties.get("ro.vivo.os.version", "13.0");
     }
 }

@@ -104,18 +104,31 @@ public class DeviceLinkManagerTest {
         assertEquals(DeviceType.PAD, devices.get(0).getDeviceType());
     }
 
-    @Test
-    public void businessRequestArrivesUnpacked() {
+    static RemoteInfo padService() {
         StandIns.handoff.putOnline(pad());
         assertEquals(0, HandOffAppSdk.getInstance().requestHandOff(25, PAD_ID, new HashMap<>(), 0));
         await(() -> PAD_ID.equals(DeviceLinkManager.getInstance().getNowDeviceId()));
+        RemoteInfo remoteInfo = new RemoteInfo();
+        remoteInfo.setDeviceId(PAD_ID);
+        remoteInfo.setServiceId(SERVICE_ID);
+        return remoteInfo;
+    }
+
+    @Test
+    public void notificationReachesTheRegisteredReceiver() {
+        VSyncClient.getInstance().notify(new Notification.Builder().action("ACTION_CALL_STATE").remoteInfo(padService())
+                .dataParams("204").build());
+        await(() -> notified("ACTION_CALL_STATE"));
+        assertEquals("204", notifications.get(notifications.size() - 1).getDataParams());
+    }
+
+    @Test
+    public void businessRequestArrivesUnpacked() {
+        RemoteInfo remoteInfo = padService();
 
         CallModel model = new CallModel();
         model.url = "ws://127.0.0.1:8988";
         model.audioId = 7;
-        RemoteInfo remoteInfo = new RemoteInfo();
-        remoteInfo.setDeviceId(PAD_ID);
-        remoteInfo.setServiceId(SERVICE_ID);
         VSyncClient.getInstance().callAsync(new Request.Builder().action("ACTION_DEVICE_BUSINESS_DATA").remoteInfo(remoteInfo)
                 .dataParams("101").subData(model).build(), null);
         await(() -> !requests.isEmpty());

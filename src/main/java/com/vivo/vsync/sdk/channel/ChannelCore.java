@@ -90,10 +90,10 @@ public class ChannelCore
                 }
                 if(data.type == 2)
                 {
-                    if(dataReceiver != null)
+                    if(DeviceLinkManager.getInstance().dataReceiver != null)
                     {
                         Notification notification = MessageUtil.transferToNotification(data);
-                        dataReceiver.onReceiveNotification(notification);
+                        DeviceLinkManager.getInstance().dataReceiver.onReceiveNotification(notification);
                         return;
                     } else
                     {
