@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -69,6 +70,13 @@ public class PhoneHandoffSettingActivityTest {
         assertTrue(toggle.isShown());
         assertFalse("the feature is off until the user turns it on", toggle.isChecked());
         assertTrue(toggle.isEnabled());
+        View titleBar = screen.getWindow().getDecorView().findViewById(
+                Resources.getSystem().getIdentifier("action_bar_container", "id", "android"));
+        int[] titleAt = new int[2];
+        int[] toggleAt = new int[2];
+        titleBar.getLocationInWindow(titleAt);
+        toggle.getLocationInWindow(toggleAt);
+        assertTrue("the switch lies below the title bar", toggleAt[1] >= titleAt[1] + titleBar.getHeight());
 
         ListView devices = screen.findViewById(R.id.devices_list);
         assertTrue(devices.getAdapter() instanceof PadAdapter);
