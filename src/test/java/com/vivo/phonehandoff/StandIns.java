@@ -14,6 +14,7 @@ import android.os.IBinder;
 import com.android.incallui.InCallThirdProvider;
 import com.sp.sdk.SpRmsService;
 import com.vivo.assistant.AssistantVipcProvider;
+import com.vivo.connbase.ShareLinkService;
 import com.vivo.connbase.VivoConnectService;
 import com.vivo.handoff.service.HandoffServiceRemote;
 import com.vivo.handoff.setting.HandOffSettingsProvider;
@@ -37,6 +38,7 @@ public final class StandIns {
     public static SpRmsService spRms;
     public static TipsSmartNotiService tips;
     public static VivoConnectService connbase;
+    public static ShareLinkService shareLink;
     public static HandoffServiceRemote handoff;
     public static HandOffSettingsProvider handoffSettings;
     public static AssistantVipcProvider assistant;
@@ -64,6 +66,12 @@ public final class StandIns {
         connbase = new VivoConnectService();
         bind(app, new Intent("com.vivo.connbase.action.VIVO_CONNECT_SERVICE")
                 .setComponent(new ComponentName("com.vivo.connbase", "com.vivo.connbase.VivoConnectService")), connbase);
+
+        // PcOtherShare binds the share link by action and package alone
+        shareLink = new ShareLinkService();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.vivo.pcsuite.pcconnect.action.SHARE_LINK").setPackage("com.vivo.connbase"),
+                new ComponentName("com.vivo.connbase", "com.vivo.connbase.ShareLinkService"), shareLink);
 
         // HandOffAppSdk binds with the hand-off type (3: small data through the service) as the intent's type
         handoff = new HandoffServiceRemote();
