@@ -5,7 +5,8 @@ package com.vivo.connbase;
  * com.vivo.connbase, a vivo system app that can't be had here), as the IShareLinkManager binder that PcOtherShare binds.
  * It keeps the PCs in range (putInRange) and tells the registered ShareLinkObserver of them on startScan, and of each
  * one put in range while it scans; open opens the share and answers onOpenResult; a connect (connect or
- * connectbyrfcomm, by the PC's address) answers later on the main looper, as a link does: onConnected for a PC in range,
+ * connectbyrfcomm, naming the PC by its address or its device id) answers later on the main looper, as a link does:
+ * onConnected for a PC in range,
  * onConnectFailed otherwise (SELF_BUSY while another link is up or under way, BLE_TIMEOUT where no PC answers);
  * disconnect and close drop the link (onDisconnected), close also closes the share (onShareStateChanged).
  * What the app sends (sendInfo, appResponse, sendIsAuto, connectSuccess) is kept.
@@ -167,6 +168,11 @@ public class ShareLinkService extends IShareLinkManager.Stub {
             }
             connecting = null;
             pc = inRange.get(address);
+            for (Device inReach : inRange.values()) {
+                if (pc == null && address.equals(inReach.getDeviceId())) {
+                    pc = inReach;
+                }
+            }
             connected = pc != null ? address : null;
         }
         if (pc == null) {

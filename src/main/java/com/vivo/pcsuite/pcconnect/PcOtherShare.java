@@ -271,7 +271,7 @@ public class PcOtherShare implements IPcShare {
 
     public void connect(int i, PCBean pc) {
         if (pc.getVersion() <= 1) {
-            connectRemoteRfcomm(i, pc.getAddress(), null, pc.getVersion());
+            connectRemoteRfcomm(i, pc.getDeviceId(), null, pc.getVersion());
         }
     }
 
