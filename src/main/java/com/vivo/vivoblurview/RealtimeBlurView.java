@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver;
 
 /**
  * 实时模糊视图：每次绘制前把其后方的窗口内容缩小绘制成位图（缩小倍数随模糊半径），
- * 放大绘回时的双线性过滤形成模糊，再叠加遮罩色。子类可改写drawBlurredBitmap改变形状。
+ * 经BlurImpl模糊后放大绘回，再叠加遮罩色。子类可改写drawBlurredBitmap改变形状。
  */
 public class RealtimeBlurView extends View {
     protected float mBlurRadius;
@@ -20,6 +20,7 @@ public class RealtimeBlurView extends View {
     private Bitmap mBlurredBitmap;
     private Canvas mBlurringCanvas;
     private boolean mIsRendering;
+    private final BlurImpl mBlurImpl = new BoxBlurImpl();
     private final Paint mPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
     private final Rect mRectSrc = new Rect();
     private final Rect mRectDst = new Rect();
@@ -37,6 +38,7 @@ public class RealtimeBlurView extends View {
         if (mBlurredBitmap == null || mBlurredBitmap.getWidth() != width || mBlurredBitmap.getHeight() != height) {
             mBlurredBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             mBlurringCanvas = new Canvas(mBlurredBitmap);
+            mBlurImpl.prepare(getContext(), mBlurredBitmap, mBlurRadius / scale);
         }
         getLocationOnScreen(mLocation);
         root.getLocationOnScreen(mRootLocation);
@@ -51,6 +53,7 @@ public class RealtimeBlurView extends View {
             mIsRendering = false;
             mBlurringCanvas.restoreToCount(save);
         }
+        mBlurImpl.blur(mBlurredBitmap, mBlurredBitmap);
         return true;
     };
 
@@ -69,6 +72,7 @@ public class RealtimeBlurView extends View {
         getViewTreeObserver().removeOnPreDrawListener(mPreDrawListener);
         mBlurredBitmap = null;
         mBlurringCanvas = null;
+        mBlurImpl.release();
         super.onDetachedFromWindow();
     }
 
