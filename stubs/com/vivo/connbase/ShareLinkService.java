@@ -160,20 +160,25 @@ public class ShareLinkService extends IShareLinkManager.Stub {
         handler.post(() -> linked(bt, tcpConnect));
     }
 
-    private void linked(String address, int tcpConnect) {
+    /** the PC in range named by its address or its device id, or null */
+    private Device find(String bt) {
+        for (Device pc : inRange.values()) {
+            if (bt.equals(pc.getAddress()) || bt.equals(pc.getDeviceId())) {
+                return pc;
+            }
+        }
+        return null;
+    }
+
+    private void linked(String bt, int tcpConnect) {
         Device pc;
         synchronized (this) {
-            if (!address.equals(connecting)) {
+            if (!bt.equals(connecting)) {
                 return; // cancelled
             }
             connecting = null;
-            pc = inRange.get(address);
-            for (Device inReach : inRange.values()) {
-                if (pc == null && address.equals(inReach.getDeviceId())) {
-                    pc = inReach;
-                }
-            }
-            connected = pc != null ? address : null;
+            pc = find(bt);
+            connected = pc != null ? pc.getAddress() : null;
         }
         if (pc == null) {
             failed(LinkParameters.ErrorCode.BLE_TIMEOUT);
