@@ -106,6 +106,7 @@ public class SpRemoteCallbackList<E extends IInterface>
     public boolean spUnregister(E callback) {
         if (callback != null) {
             decrease(callback.asBinder());
+            unregister(callback);
             return true;
         } else {
             return false;
@@ -130,6 +131,7 @@ public class SpRemoteCallbackList<E extends IInterface>
                     }
                 }
                 leftList.removeAll(list);
+                mRegisterCounter.remove(callback.asBinder());
 
                 return spRegister((String)coolie.owner, callback, leftList);
             }
