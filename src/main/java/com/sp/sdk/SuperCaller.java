@@ -19,7 +19,7 @@ public class SuperCaller {
 
     public Object getInstanceObject(Class<?> clazz) {
         try {
-            Method method = clazz.getDeclaredMethod("getInstance", clazz);
+            Method method = clazz.getDeclaredMethod("getInstance");
 
             method.setAccessible(true);
 
