@@ -119,6 +119,7 @@ public class SpProtectRecord implements Parcelable {
             cls = ParcelUtils.readString(in);
             action = ParcelUtils.readString(in);
             extra = in.readBundle();
+            lastTime = SystemClock.uptimeMillis();
         }
     }
 
