@@ -78,6 +78,11 @@ public class FtBuildDelegate {
             return false;
         }
 
-        return Float.parseFloat(version) > 12;
+        try {
+            return Float.parseFloat(version) > 12;
+        } catch (NumberFormatException e) {
+            SdkLog.d("FtBuild", "Parse version failed!", e);
+            return false;
+        }
     }
 }
