@@ -298,6 +298,7 @@ public class TriggerImpl extends ScanTrigger implements ServiceConnection {
             if (TextUtils.isEmpty(config.uuid) && TextUtils.isEmpty(config.manufacturerID)) {
                 LogUtil.e(TAG, "params Lost");
                 result.onFinished(false);
+                return;
             }
             JSONObject object = new JSONObject();
             if (!TextUtils.isEmpty(config.uuid)) {
