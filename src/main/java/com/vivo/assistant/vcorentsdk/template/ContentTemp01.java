@@ -94,7 +94,7 @@ public final class ContentTemp01 implements ContentTemp {
         private String content;
         private String contentFont;
         private String rightTopMsg;
-        private int rightTopMsgColor;
+        private int rightTopMsgColor = 0xff000000;
         private Icon rightIcon;
         private PendingIntent clickResp;
 
