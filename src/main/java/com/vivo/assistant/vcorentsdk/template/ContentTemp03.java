@@ -102,8 +102,8 @@ public final class ContentTemp03 implements ContentTemp {
         private String contentFont;
         private String rightTopMsg;
         private String rightBottomMsg;
-        private int rightBottomMsgColor;
-        private int stateBarColor;
+        private int rightBottomMsgColor = 0xff000000;
+        private int stateBarColor = 0xffff0000;
         private boolean showStateBar;
 
         public Builder setIcon(Icon icon) {
