@@ -236,6 +236,15 @@ public final class AdvertiseOptions {
           this.advertiseOptions = new AdvertiseOptions();
           setDeviceType(advertiseOptions.getDeviceType());
           setStrategy(advertiseOptions.getStrategy());
+          this.advertiseOptions.advertiseInterval = advertiseOptions.advertiseInterval;
+          this.advertiseOptions.needWakeUp = advertiseOptions.needWakeUp;
+          this.advertiseOptions.advertiseType = advertiseOptions.advertiseType;
+          this.advertiseOptions.customizedData = advertiseOptions.customizedData;
+          this.advertiseOptions.advertiseTimeOut = advertiseOptions.advertiseTimeOut;
+          this.advertiseOptions.pcCustomizedData = advertiseOptions.pcCustomizedData;
+          this.advertiseOptions.screenOffEnable = advertiseOptions.screenOffEnable;
+          this.advertiseOptions.advertiseChannel = advertiseOptions.advertiseChannel;
+          this.advertiseOptions.changeData = advertiseOptions.changeData;
       }
 
       /**
