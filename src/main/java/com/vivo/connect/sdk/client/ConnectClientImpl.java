@@ -486,6 +486,9 @@ public class ConnectClientImpl extends ConnectClient {
             intent.setComponent(new ComponentName(CONNBASE_PACKAGE, CONNBASE_SERVICE_CLASS));
             isBindSdk = mContextRef.get().bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
             EasyLog.i(TAG, "bindService called:" + isBindSdk);
+            if (!isBindSdk) {
+                finishBinding();
+            }
             return isBindSdk;
         } catch (Exception e) {
             EasyLog.e(TAG, "bindConnectService err:" + e);
