@@ -102,7 +102,7 @@ public final class ModuleManager {
      */
     public final boolean initInMainProcess(Application application) {
         boolean initInOtherProcess = false;
-        if (!isMainProcess(application)) {
+        if (isMainProcess(application)) {
             Iterator<Map.Entry<String, ModuleLifecycle>> iterator = modules.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, ModuleLifecycle> next = iterator.next();
