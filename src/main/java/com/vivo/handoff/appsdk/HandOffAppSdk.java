@@ -309,6 +309,10 @@ public final class HandOffAppSdk implements ServiceConnection, IAppSdk {
 
     @Override
     public int requestHandOff(@IntRange(from = 0, to = 255) int reqId, String targetDeviceId, HashMap<String, String> handOffParams) {
+        if (builder == null) {
+            logWithAppId("requestHandOff send docker ERROR_NOT_LOGIN_SERVICE");
+            return 30010;
+        }
         return requestHandOff(reqId, targetDeviceId, handOffParams, builder.getLaunchType());
     }
 
@@ -327,6 +331,10 @@ public final class HandOffAppSdk implements ServiceConnection, IAppSdk {
 
     @Override
     public int requestHandOff(@IntRange(from = 0, to = 255) int reqId, HashMap<String, String> handOffParams) {
+        if (builder == null) {
+            logWithAppId("requestHandOff send docker ERROR_NOT_LOGIN_SERVICE");
+            return 30010;
+        }
         return requestHandOff(reqId, handOffParams, builder.getLaunchType());
     }
 
