@@ -203,6 +203,6 @@ public class SmallDataIoControl extends BaseDataIoControl {
     }
 
     public final void log(final String format, final Object... args) {
-        SyncLogger.logDebug("SmallDataIoControlImpl", String.format(String.format(format, args)));
+        SyncLogger.logDebug("SmallDataIoControlImpl", String.format(format, args));
     }
 }
