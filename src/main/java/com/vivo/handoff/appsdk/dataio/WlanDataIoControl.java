@@ -344,7 +344,7 @@ public class WlanDataIoControl extends BaseDataIoControl implements IWlanIoContr
     }
 
     public final void log(final String format, final Object... args) {
-        SyncLogger.logDebug("Wlan_DataIoControlImpl", String.format(String.format(format, args
-        )));
+        SyncLogger.logDebug("Wlan_DataIoControlImpl", String.format(format, args
+        ));
     }
 }
