@@ -127,8 +127,10 @@ public class HandOffAppManager {
             return;
         }
         List<AppHandOffListener> onlineListeners = appOnlineListeners.get(appId);
-        if (onlineListeners != null && !onlineListeners.contains(listener)) {
-            onlineListeners.add(listener);
+        if (onlineListeners != null) {
+            if (!onlineListeners.contains(listener)) {
+                onlineListeners.add(listener);
+            }
             return;
         }
         List<AppHandOffListener> listeners = new ArrayList<>();
