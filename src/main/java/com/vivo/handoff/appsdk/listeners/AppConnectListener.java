@@ -16,7 +16,7 @@ public class AppConnectListener extends IAppConnectedListener.Stub {
     public final String packageName;
 
     public final void log(String format, Object... objects) {
-        SyncLogger.logDebug("AppConnectListener", String.format(String.format(format, objects)));
+        SyncLogger.logDebug("AppConnectListener", String.format(format, objects));
     }
 
     public AppConnectListener(Context context, String packageName, IWiFip2pConnect.ConnectWiFip2pCallBack wifiCallback) {
