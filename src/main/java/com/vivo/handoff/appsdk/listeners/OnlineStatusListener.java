@@ -24,7 +24,7 @@ public class OnlineStatusListener extends IOnlineListener.Stub {
     public final String packageName;
 
     public final void log(String format, Object... objects) {
-        SyncLogger.logDebug("HandOffSettingListener", String.format(String.format(format, objects)));
+        SyncLogger.logDebug("HandOffSettingListener", String.format(format, objects));
     }
 
     public OnlineStatusListener(Context context, String packageName) {
