@@ -55,7 +55,7 @@ public class ServiceMsgReceiver extends IMsgRecvListener.Stub {
 
     @Override
     public void onMsgReceive(String appId, String dd, int msgType, String msg, HandoffMsg handoffMsg) throws RemoteException {
-        SyncLogger.logDebug("ServiceMsgReceiverListener", String.format(String.format("IOCONTRL HandOffAppSdk onMsgReceive appId:%s dd:%s msgType:%s msg:%s handoffMsg:%s", appId, dd, msgType, msg, handoffMsg)));
+        SyncLogger.logDebug("ServiceMsgReceiverListener", String.format("IOCONTRL HandOffAppSdk onMsgReceive appId:%s dd:%s msgType:%s msg:%s handoffMsg:%s", appId, dd, msgType, msg, handoffMsg));
         if (msgType == 202 && handoffMsg != null) {
             if (msgType == 202) {
                 try {
