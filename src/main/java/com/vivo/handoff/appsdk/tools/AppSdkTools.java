@@ -56,9 +56,12 @@ public final class AppSdkTools {
         if (TextUtils.isEmpty(sn)) {
             return 0;
         }
-        sn = sn.replaceAll("[g-z]", "");
-        long intSn = Long.parseLong(sn, 16);
-        return intSn;
+        sn = sn.replaceAll("[g-zG-Z]", "");
+        try {
+            return Long.parseLong(sn, 16);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public static boolean isMasterDevice(String localSN, String remoteSN) {
