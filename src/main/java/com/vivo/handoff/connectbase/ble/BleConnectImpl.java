@@ -75,7 +75,6 @@ public class BleConnectImpl implements ConnectionCallback, ScanCallback, IBleCon
 
     @Override
     public void onFound(String deviceId, ScanInfo scanInfo) {
-        scanning.set(false);
         if (scanCallback != null) {
             try {
                 scanCallback.onFound(deviceId, scanInfo);
@@ -87,7 +86,6 @@ public class BleConnectImpl implements ConnectionCallback, ScanCallback, IBleCon
 
     @Override
     public void onLost(String deviceId) {
-        scanning.set(false);
         if (scanCallback != null) {
             try {
                 scanCallback.onLost(deviceId);
