@@ -64,6 +64,8 @@ public class ConnectWiFip2pBaseIoControl implements PayloadCallback,
                             dispatchOnReadFileInputStream(dd, appId, payload.getId(), fileName, size, offset, inputStream,
                                     handOffWrapper.getExtraPackage().getCustomExtraJson(), callBack);
                         }
+                    } else {
+                        dispatchOnReadFailed(dd, appId, payload.getId());
                     }
                 } else {
                     log("onPayloadReceived onReadFile " +
