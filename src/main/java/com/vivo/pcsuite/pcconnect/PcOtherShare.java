@@ -258,6 +258,18 @@ public class PcOtherShare implements IPcShare {
 
     public void free() {
         EasyLog.d(TAG, "free");
+        if (this.mShareLinkManager != null) {
+            try {
+                this.mShareLinkManager.unregisterLinkObserver(this.mPcLinkObserver);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+            try {
+                this.mShareLinkManager.asBinder().unlinkToDeath(this.recipient, 0);
+            } catch (Exception e) {
+            }
+            this.mShareLinkManager = null;
+        }
         this.mContext.unbindService(this.mConnShareLink);
     }
 
