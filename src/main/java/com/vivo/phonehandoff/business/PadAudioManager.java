@@ -76,7 +76,8 @@ public class PadAudioManager implements TTSEngine.TTSListener, CallStateListener
         if (CallList.getInstance().getIncomingCall() != null) {
             this.startRinging();
         } else if (CallList.getInstance().getLiveCall() == null) {
-            this.mAudioManager.abandonAudioFocus(this.mDisconnectFocusChangeListener);
+            this.mAudioManager.abandonAudioFocus(this.mRingFocusChangeListener);
+            this.mAudioManager.abandonAudioFocus(this.mActiveFocusChangeListener);
             this.mAudioManager.setMicrophoneMute(false);
         }
 
@@ -96,7 +97,8 @@ public class PadAudioManager implements TTSEngine.TTSListener, CallStateListener
                 }
 
                 if (CallList.getInstance().getLiveCall() == null) {
-                    this.mAudioManager.abandonAudioFocus(this.mDisconnectFocusChangeListener);
+                    this.mAudioManager.abandonAudioFocus(this.mRingFocusChangeListener);
+                    this.mAudioManager.abandonAudioFocus(this.mActiveFocusChangeListener);
                 }
 
                 VLog.i("PadAudioManager", "DISCONNECTED abandon focus");
@@ -183,7 +185,7 @@ public class PadAudioManager implements TTSEngine.TTSListener, CallStateListener
             Context context = App.getContext();
             String unknownCity = context.getString(R.string.bbk_unknown_city);
             String phoneNumber = incomingCall.mPhoneNumber;
-            if (TextUtils.isEmpty(incomingCall.mName)) {
+            if (TextUtils.isEmpty(incomingCall.mName) && !PhoneNumberUtils.isEmergencyNumber(phoneNumber) && TextUtils.isEmpty(incomingCall.mType)) {
                 if (phoneNumber != null && !TextUtils.isEmpty(phoneNumber)) {
                     if (!TextUtils.isEmpty(location) && !unknownCity.equals(location)) {
                         this.mReportString = context.getString(R.string.pad_talkback_location_incoming_report, new Object[]{location});
