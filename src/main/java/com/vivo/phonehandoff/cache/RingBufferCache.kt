@@ -65,7 +65,7 @@ class RingBufferCache(bufferSize: Int, name: String?, notifyTime: Int, dataSize:
                 Thread.sleep(40)
             } catch (e: Exception) {
             }
-            isNotEnoughSize = isNotEnoughSize(ar)
+            isNotEnoughSize = synchronized(mReadWriteLockObject) { isNotEnoughSize(ar) }
         }
         synchronized(mReadWriteLockObject) {
             if (mStartPosition < mEndPosition && ar.size < mBufferCache!!.size - mEndPosition + mStartPosition) {
@@ -112,7 +112,6 @@ class RingBufferCache(bufferSize: Int, name: String?, notifyTime: Int, dataSize:
      * @param dataSize 数据大小
      * @return ByteArray 数据对象
      */
-    @Synchronized
     operator fun get(dataSize: Int): ByteArray {
         val ar = ByteArray(dataSize)
         synchronized(mReadWriteLockObject) {
