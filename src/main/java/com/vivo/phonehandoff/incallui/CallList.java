@@ -216,13 +216,11 @@ public final class CallList implements CallStateListener {
             return null;
         }
         Set<String> set = mCallById.keySet();
-        for (String key : set) {
-            CallInfoModel call = mCallById.get(key);
-            if (call != null) {
-                for (int state : states) {
-                    if (call.getState() == state) {
-                        return call;
-                    }
+        for (int state : states) {
+            for (String key : set) {
+                CallInfoModel call = mCallById.get(key);
+                if (call != null && call.getState() == state) {
+                    return call;
                 }
             }
         }
