@@ -516,6 +516,9 @@ public class InCallPresenter implements CallStateListener, CallList.CallUpdateLi
             index = mVoiceModeList.size() - 2;
         }
 
+        if (index < 0 || index >= mVoiceModeList.size()) {
+            return;
+        }
         VLog.i(TAG, "index = " + index + " name = " + mVoiceModeList.get(index));
         updateAudioDialogSelect(index);
     }
