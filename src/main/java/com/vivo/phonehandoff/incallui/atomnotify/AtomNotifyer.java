@@ -203,6 +203,8 @@ public class AtomNotifyer {
             sendIntervalAtomNotification(icon,elapsedJson,contentTitle,call,iTransferCallback);
             VLog.i(TAG, "buildAndSendNotification elapsedTime="+elapsedTime +",call.getDuration()="
                     +(SystemClock.elapsedRealtime()-CallList.getInstance().getActiveTimeById(call.getId())));
+        } else if (state == 6){//保持中
+            sendIntervalAtomNotification(icon,App.getContext().getString(getCallStatusDesc(call)),contentTitle,call,iTransferCallback);
         }
 
         mIsShowingNotification = true;
