@@ -109,7 +109,8 @@ public class VoiceChooseDialog implements DialogInterface.OnDismissListener
 
     public void updateDataChange(List<String> audioData) {
         mVoiceData = audioData;
-        mAdapter.notifyDataSetChanged();
+        mAdapter = new ExArrayAdapter<String>(mContext, R.layout.voice_choose_list_item_layout, mVoiceData);
+        mListDialog.getListView().setAdapter(mAdapter);
     }
 
     public int getIndex() {
