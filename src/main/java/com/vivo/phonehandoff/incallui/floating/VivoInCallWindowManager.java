@@ -226,6 +226,10 @@ public class VivoInCallWindowManager {
         }
     }
 
+    private float getInitTranslation() {
+        return mSwipeDirection == SwipeDirection.X ? initWidthMargin : initTopMargin;
+    }
+
     private boolean isSwipedFarOrFastEnough() {
         float maxVelocity = 200 * CommonUtils.getBBKDpi(mContext);
         float escapeVelocity = 3 * CommonUtils.getBBKDpi(mContext);
@@ -233,13 +237,13 @@ public class VivoInCallWindowManager {
         mVelocity = getVelocity(mVelocityTracker);
         float perpendicularVelocity = getPerpendicularVelocity(mVelocityTracker);
         VLog.i(TAG, "mVelocity = " + mVelocity + "escapeVelocity:" + escapeVelocity);
-        boolean queualDirection = mVelocity > 0 == getWindowTranslation(mWMParams) > 0;
+        boolean queualDirection = mVelocity > 0 == (getWindowTranslation(mWMParams) - getInitTranslation()) > 0;
 
         boolean gestureSwipeStart = Math.abs(mVelocity) > escapeVelocity;
         boolean gestureSwipeBigerPerpendicularVelocity = Math.abs(mVelocity) > Math.abs(perpendicularVelocity);
 
         // if it's a short swipe then check if we got beyond the pivot point
-        float swipeRig = (getWindowTranslation(mWMParams) - initWidthMargin);
+        float swipeRig = (getWindowTranslation(mWMParams) - getInitTranslation());
         float swipeShow = (getWindowSize(mWMParams) - initWidthMargin);
         double ratio = 0.4;
         boolean isSwipedFarEnough = Math.abs(swipeRig) > swipeShow * ratio;
