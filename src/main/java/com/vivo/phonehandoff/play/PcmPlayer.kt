@@ -87,6 +87,7 @@ class PcmPlayer private constructor() {
     fun stopPlay() {
         VLog.i(TAG, "stopPlay mHasConstruct $mHasConstruct")
         if (!mHasConstruct) {
+            mPlayTask = null
             return
         }
         mHasConstruct = false
@@ -121,8 +122,9 @@ class PcmPlayer private constructor() {
                 SystemClock.sleep(300)
                 val streamType =
                     (if (BusinessManager.getInstance().isPhoneDevice) mPhoneStreamType else mPadStreamType)
+                val track: AudioTrack
                 if (!PlayUtils.MTK_PLATFORM) {
-                    mAudioTrack = AudioTrack(
+                    track = AudioTrack(
                         streamType,
                         16000,
                         AudioFormat.CHANNEL_OUT_MONO,
@@ -132,7 +134,7 @@ class PcmPlayer private constructor() {
                     )
                 } else {
                     val audioAttributesFlag: Int = PlayUtils.getAudioAttributesFlagIncallMusic()
-                    mAudioTrack = AudioTrack.Builder()
+                    track = AudioTrack.Builder()
                         .setAudioAttributes(
                             AudioAttributes.Builder()
                                 .setFlags(audioAttributesFlag)
@@ -148,10 +150,17 @@ class PcmPlayer private constructor() {
                                 .build()
                         )
                         .build()
-                    mAudioTrack!!.preferredDevice = getAudioDevice()
+                    track.preferredDevice = getAudioDevice()
                 }
-                mAudioTrack!!.play()
-                mHasConstruct = true
+                synchronized(this@PcmPlayer) {
+                    if (mPlayTask !== this@PlayTask) {
+                        track.release()
+                        return
+                    }
+                    mAudioTrack = track
+                    mAudioTrack!!.play()
+                    mHasConstruct = true
+                }
                 mPcmPlayerListener?.onPlayStart()
                 Log.i(TAG, "PCMPLAYER track play")
             } catch (e:Exception) {
