@@ -34,6 +34,9 @@ class Recorder private constructor() {
     private var mCancel = false
 
     private var mAudioRecord: AudioRecord? = null
+
+    @Volatile
+    private var mRecordTask: RecordTask? = null
     private var mPadAudioSource = MediaRecorder.AudioSource.VOICE_COMMUNICATION // Pad: MediaRecorder.AudioSource.VOICE_COMMUNICATION
     private var mPhoneAudioSource = MediaRecorder.AudioSource.VOICE_DOWNLINK // Phone: MediaRecorder.AudioSource.VOICE_DOWNLINK
 
@@ -89,10 +92,14 @@ class Recorder private constructor() {
         }
         mStartRecord = true
         mCancel = false
-        if (mAudioRecord == null) {
-            initAudioRecord()
+        synchronized(this) {
+            if (mAudioRecord == null || mRecordTask != null) {
+                initAudioRecord()
+            }
+            val task = RecordTask(mAudioRecord!!)
+            mRecordTask = task
+            ThreadPool.ThreadPoolSingletone.INSTANCE.instance?.excute(task)
         }
-        ThreadPool.ThreadPoolSingletone.INSTANCE.instance?.excute(RecordTask())
     }
 
     fun stopRecord() {
@@ -105,15 +112,15 @@ class Recorder private constructor() {
         mStartRecord = false
     }
 
-    private inner class RecordTask : Runnable {
+    private inner class RecordTask(private val audioRecord: AudioRecord) : Runnable {
         override fun run() {
-            Log.i(TAG, "RecordTask startRecording $bufferSize , mAudioRecord: $mAudioRecord")
+            Log.i(TAG, "RecordTask startRecording $bufferSize , mAudioRecord: $audioRecord")
             try {
                 mRecordListener?.onRecordStart()
-                mAudioRecord!!.startRecording()
+                audioRecord.startRecording()
                 val data = ByteArray(bufferSize)
-                while (mStartRecord) {
-                    val readBytes = mAudioRecord!!.read(data, 0, bufferSize)
+                while (mStartRecord && mRecordTask === this) {
+                    val readBytes = audioRecord.read(data, 0, bufferSize)
                     Log.i(TAG, "readBytes: $readBytes")
                     if (readBytes >= 0) {
                         mRecordListener!!.onAudioProcess(data, readBytes)
@@ -126,19 +133,24 @@ class Recorder private constructor() {
             } finally {
                 Log.d(TAG, "RecordTask stop begin!!!")
                 try {
-                    mAudioRecord!!.stop()
+                    audioRecord.stop()
                     Log.d(TAG, "RecordTask stop end!!!!!!!!")
                 } catch (recordException: Exception) {
                     Log.e(TAG, "RecordTask stop exception", recordException)
                 }
                 try {
-                    mAudioRecord!!.release()
+                    audioRecord.release()
                     Log.d(TAG, "RecordTask release !!!!!!!!")
                 } catch (releaseException: Exception) {
                     Log.e(TAG, "RecordTask release exception", releaseException)
                 }
-                mAudioRecord = null
-                mStartRecord = false
+                synchronized(this@Recorder) {
+                    if (mRecordTask === this) {
+                        mRecordTask = null
+                        mAudioRecord = null
+                        mStartRecord = false
+                    }
+                }
                 if (mCancel) {
                     mRecordListener!!.onRecordCancel()
                 } else {
