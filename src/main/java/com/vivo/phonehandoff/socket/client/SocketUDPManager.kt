@@ -14,6 +14,9 @@ class SocketUDPManager : Runnable {
     @Volatile
     private var isRunning = false
 
+    @Volatile
+    private var mReceiveThread: Thread? = null
+
     private val mDatagramSocket: DatagramSocket
     private lateinit var mPointAddress: SocketAddress
 
@@ -30,7 +33,7 @@ class SocketUDPManager : Runnable {
             return
         }
         isRunning = true
-        Thread(this).start()
+        mReceiveThread = Thread(this).also { it.start() }
     }
 
     fun start(ipAddress: String?) {
@@ -52,7 +55,7 @@ class SocketUDPManager : Runnable {
     override fun run() {
         val bys = ByteArray(19200)
         val mDatagramPacket = DatagramPacket(bys, bys.size)
-        while (isRunning) {
+        while (isRunning && Thread.currentThread() === mReceiveThread) {
             try {
                 mDatagramSocket.receive(mDatagramPacket)
                 if (isFromPeer(mDatagramPacket)) {
