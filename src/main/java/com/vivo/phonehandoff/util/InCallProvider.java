@@ -29,6 +29,6 @@ public class InCallProvider {
         } catch (Exception e) {
             VLog.e(TAG, "InCallProvider.getInt error");
         }
-        return 0;
+        return defValue;
     }
 }
