@@ -4,9 +4,12 @@ import android.graphics.Bitmap;
 import android.util.LruCache;
 
 import java.lang.ref.SoftReference;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 class BitmapLruCache extends LruCache<String, SoftReference<Bitmap>> {
     final BitmapCache owner;
+    private final Map<SoftReference<Bitmap>, Integer> sizes = new WeakHashMap<SoftReference<Bitmap>, Integer>();
 
     BitmapLruCache(BitmapCache owner, int maxSize) {
         super(maxSize);
@@ -14,8 +17,13 @@ class BitmapLruCache extends LruCache<String, SoftReference<Bitmap>> {
     }
 
     protected int sizeOfBitmap(String key, SoftReference<Bitmap> value) {
-        Bitmap bitmap = (Bitmap) value.get();
-        return bitmap != null ? bitmap.getByteCount() : super.sizeOf(key, value);
+        Integer size = sizes.get(value);
+        if (size == null) {
+            Bitmap bitmap = (Bitmap) value.get();
+            size = bitmap != null ? bitmap.getByteCount() : super.sizeOf(key, value);
+            sizes.put(value, size);
+        }
+        return size;
     }
 
     @Override
