@@ -29,7 +29,7 @@ public final class DeviceInfoUtil {
                 density = 3.0F;
             }
 
-            return (int)(value / density + 0.5D);
+            return (int)(value * density + 0.5D);
         }
     }
 
