@@ -232,14 +232,22 @@ public final class Tracker {
      * 传入默认WebView进行注册
      */
     public static void registerWebview(WebView webView) {
-        TrackerProvider.getTracker().registerWebview(webView);
+        ITracker tracker = TrackerProvider.getTracker();
+        if (tracker == null) {
+            return;
+        }
+        tracker.registerWebview(webView);
     }
 
     /**
      * 传入V5内核WebView进行注册
      */
     public static void registerWebview(com.vivo.v5.webkit.WebView webView) {
-        TrackerProvider.getTracker().registerWebView(webView);
+        ITracker tracker = TrackerProvider.getTracker();
+        if (tracker == null) {
+            return;
+        }
+        tracker.registerWebView(webView);
     }
 
     private Tracker() {
