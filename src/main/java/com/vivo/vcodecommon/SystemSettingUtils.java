@@ -72,7 +72,8 @@ public class SystemSettingUtils {
         }
 
         try {
-            return Settings.System.getString(contentResolver, key);
+            String value = Settings.System.getString(contentResolver, key);
+            return value == null ? defaultValue : value;
         } catch (Exception e) {
             LogUtil.i(TAG, "Setting getString error " + e.getMessage());
             return defaultValue;
