@@ -5,5 +5,5 @@ package com.vivo.vcodeimpl;
  */
 public final class BuildFlags {
 
-    public static final boolean debugEnabled = Boolean.parseBoolean("true");
+    public static final boolean debugEnabled = Boolean.parseBoolean("false");
 }
