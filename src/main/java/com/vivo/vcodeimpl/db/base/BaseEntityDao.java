@@ -17,6 +17,7 @@ import com.vivo.vcodeimpl.event.quality.QualityManager;
 import com.vivo.vcodeimpl.log.DebugLogger;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -319,6 +320,9 @@ public abstract class BaseEntityDao<T extends DbEntity, P extends BaseDbHelper> 
                         deleteRequired++;
                     }
                 }
+                if (index < ids.length) {
+                    ids = Arrays.copyOf(ids, index);
+                }
 
                 StringBuilder sb = new StringBuilder();
                 sb.append("(");
@@ -333,7 +337,7 @@ public abstract class BaseEntityDao<T extends DbEntity, P extends BaseDbHelper> 
 
                 if (deleteCount > 0) {
 
-                    if (list.size() != deleteCount) {
+                    if (ids.length != deleteCount) {
                         LogUtil.w(tag,"some records can not be deleted!");
                         if (deleteRequired > 0) {
                             deleteRequired = countDelayed(db, name);
