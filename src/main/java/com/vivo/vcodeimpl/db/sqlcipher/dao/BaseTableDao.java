@@ -405,7 +405,7 @@ public abstract class BaseTableDao<T extends DbEntity, P extends TableDbHelper> 
                     } else {
                         LogUtil.w(logTag, "some records can not be deleted!");
                         if (delayedCount > 0) {
-                            int dbDelayedCount = countDelayedRows(db, tableName);
+                            int dbDelayedCount = countDelayedRows(db, moduleId);
                             delayedCounts.put(moduleId, dbDelayedCount);
                         }
                         deleteWithFallback(db, tableName, moduleId, list);
