@@ -16,7 +16,7 @@ public class CreditCardEntity extends Entity {
 
     @Override
     protected List<MaskedText.Mark> findMatches(String text) {
-        String regex = "((\\d{16}|\\d{19}))";
+        String regex = "((\\d{19}|\\d{16}))";
         Pattern pattern = Pattern.compile(regex.trim());
         // 在原文上匹配，保证位置与片段偏移一致
         Matcher matcher = pattern.matcher(text);
