@@ -44,9 +44,9 @@ public class TypedMasker extends Masker {
                 if (phoneNum.startsWith("+")) {
                     phoneNum = phoneNum.substring(1, phoneNum.length());
                 }
-                // 前缀判断基于原始内容
-                if (content.startsWith("86")) {
-                    phoneNum = phoneNum.substring(3, phoneNum.length());
+                // 前缀判断基于去掉加号后的内容
+                if (phoneNum.startsWith("86")) {
+                    phoneNum = phoneNum.substring(2, phoneNum.length());
                 }
                 content = phoneNum.substring(0, 4) + "********";
                 break;
