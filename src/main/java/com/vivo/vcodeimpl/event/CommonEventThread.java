@@ -29,6 +29,7 @@ public final class CommonEventThread {
     public final Looper getLooper() {
         if (!thread.isAlive()) {
             LogUtil.w(TAG, "CommonEventThread isn't alive, restart");
+            thread = new HandlerThread(TAG);
             thread.start();
         }
         return thread.getLooper();
