@@ -140,10 +140,10 @@ public class MsaIdentifierImpl implements IIdentifier {
 
     class IdentifierCallbackImpl implements IIdentifierListener {
         public void OnSupport(boolean isSupport, IdSupplier _supplier) {
-            oldSupplier = _supplier;
-            if (oldSupplier != null) {
+            if (oldSupplier != null && oldSupplier != _supplier) {
                 oldSupplier.shutDown();
             }
+            oldSupplier = _supplier;
 
         }
     }
