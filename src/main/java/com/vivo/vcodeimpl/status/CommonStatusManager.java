@@ -181,15 +181,18 @@ public class CommonStatusManager {
                 }
                 sharedMemory = eventTransfer.getASharedMemoryHolderCompat();
                 if (sharedMemory == null) {
+                    eventTransfer = null;
                     return false;
                 }
                 eventTransfer.asBinder().linkToDeath(new AieDeathRecipient(), 0);
 
             } catch (RemoteException e) {
                 LogUtil.e(TAG, "get AShm error. " + e.getMessage());
+                eventTransfer = null;
                 return false;
             } catch (Exception e) {
                 LogUtil.e(TAG, "get AShm unexcepted error. " + e.getMessage());
+                eventTransfer = null;
                 return false;
             }
             return true;
