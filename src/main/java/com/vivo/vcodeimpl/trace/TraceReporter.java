@@ -355,6 +355,19 @@ public final class TraceReporter implements NetworkListener {
                     dataList.clear();
                     fUploaded = true;
                     totalSize = 0;
+                    if (tooLarge) {
+                        tooLarge = false;
+                        version2 = version1;
+                        if (!entity.isSetup()) {
+                            mEventCache.addEvent(entity);
+                        }
+                        dataList.add(entity);
+                        long len = entity.getSize();
+                        if (len == 0) {
+                            len = GsonUtils.toJson2(entity).length();
+                        }
+                        totalSize += len;
+                    }
                 }
             }
             if (dataList.size() > 0) {
@@ -468,6 +481,7 @@ public final class TraceReporter implements NetworkListener {
         SQLiteDatabase oSqLiteDatabase = null;
         net.sqlcipher.database.SQLiteDatabase oSqliteDatabaseWrite = null;
         String moduleId = null;
+        boolean migrated = false;
 
         try {
             oSqLiteDatabase = TraceEventStore.getInstance().getDatabase();
@@ -494,7 +508,7 @@ public final class TraceReporter implements NetworkListener {
                         int id = TraceEventDao.getInstance().insertBatch(oSqliteDatabaseWrite, moduleId, lDbEntities);
                         if (id <= 0) {
                             LogUtil.e(TAG, " insert " + moduleId + " fail ");
-                            break;
+                            return;
                         }
                         offset += page;
                         count -= lDbEntities.size();
@@ -503,6 +517,7 @@ public final class TraceReporter implements NetworkListener {
                 }
                 oSqLiteDatabase.setTransactionSuccessful();
                 oSqliteDatabaseWrite.setTransactionSuccessful();
+                migrated = true;
             }
         } catch (Exception e) {
             LogUtil.e(TAG, "move db error", e);
@@ -514,7 +529,9 @@ public final class TraceReporter implements NetworkListener {
                     oSqLiteDatabase.endTransaction();
                 }
                 IoUtil.closeQuietly(oSqLiteDatabase);
-                TraceEventStore.getInstance().deleteDatabase();
+                if (migrated) {
+                    TraceEventStore.getInstance().deleteDatabase();
+                }
             }
             if (oSqliteDatabaseWrite != null && oSqliteDatabaseWrite.isOpen()) {
                 if (oSqliteDatabaseWrite.inTransaction()) {
