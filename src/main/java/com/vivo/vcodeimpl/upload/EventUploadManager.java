@@ -283,11 +283,8 @@ public final class EventUploadManager implements NetworkListener {
                 LogUtil.i(TAG, "readFileData null, skip!");
                 continue;
             }
-            if (callback == null) {
-                callback = new DelayUploadCallback(record);
-            } else {
-                callback.setRecord(record);
-            }
+            // 每个文件使用独立回调，避免超时后的迟到回调作用到后续记录
+            callback = new DelayUploadCallback(record);
             // 上传后阻塞等待，直到onSuccess或者onFailure通知
             FileUploader.upload(moduleId, record.getEventId(), data, ModuleFileUtils.getFileName(record.getFileName()), callback);
             try {
@@ -419,6 +416,7 @@ public final class EventUploadManager implements NetworkListener {
             return;
         }
         String moduleId = null;
+        boolean moved = false;
         SQLiteDatabase copyDatabase = null;
         net.sqlcipher.database.SQLiteDatabase database = null;
         try {
@@ -450,7 +448,7 @@ public final class EventUploadManager implements NetworkListener {
                     int insertCount = FileDao.getInstance().insertBatch(database, moduleId, entityList);
                     if (insertCount <= 0) {
                         LogUtil.e(TAG, " insert " + moduleId + " fail ");
-                        break;
+                        throw new IllegalStateException(" insert " + moduleId + " fail ");
                     }
                     offset += querySize;
                     allCount -= entityList.size();
@@ -462,6 +460,7 @@ public final class EventUploadManager implements NetworkListener {
             }
             copyDatabase.setTransactionSuccessful();
             database.setTransactionSuccessful();
+            moved = true;
         } catch (Exception e) {
             LogUtil.e(TAG, "move db error", e);
             QualityManager.getInstance().onDiscard(moduleId, 3);
@@ -471,7 +470,9 @@ public final class EventUploadManager implements NetworkListener {
                     copyDatabase.endTransaction();
                 }
                 IoUtil.closeQuietly(copyDatabase);
-                FileDbDao.getInstance().deleteDatabase();
+                if (moved) {
+                    FileDbDao.getInstance().deleteDatabase();
+                }
             }
             if (database != null && database.isOpen()) {
                 if (database.inTransaction()) {
