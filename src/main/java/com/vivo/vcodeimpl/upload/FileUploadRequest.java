@@ -11,6 +11,9 @@ import com.vivo.vcodeimpl.http.ResponseParser;
 
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 文件上传请求
  *
@@ -29,13 +32,24 @@ public class FileUploadRequest extends HttpRequest<JSONObject> {
     @NonNull
     @Override
     protected RequestParams getParams() {
-        String fileUrl = ConfigManager2.getFileUploadUrl().concat("?fn=").concat(fileName);
+        String fileUrl = ConfigManager2.getFileUploadUrl().concat("?fn=").concat(encodeFileName(fileName));
         return new RequestParams.Builder()
                 .setContentType("application/octet-stream")
                 .setUrl(fileUrl)
                 .setEncrypted(false)
                 .setCompressed(false)
                 .build();
+    }
+
+    private static String encodeFileName(String name) {
+        if (name == null) {
+            return "";
+        }
+        try {
+            return URLEncoder.encode(name, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return name;
+        }
     }
 
     @Override
