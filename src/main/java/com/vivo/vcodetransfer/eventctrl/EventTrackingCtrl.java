@@ -169,13 +169,13 @@ public class EventTrackingCtrl {
                 a.b(TAG, "config file modified! update ctrl");
                 EventTrackingCtrl.getInstance().updateConfig();
             } else if (action == FileObserver.DELETE || action == FileObserver.DELETE_SELF) {
-                File ctrlFile = new File(path);
+                File ctrlFile = CTRL_CONFIG_FILE;
                 if (!ctrlFile.exists()) {
                     a.b(TAG, "config file deleted! clear ctrl");
                     EventTrackingCtrl.getInstance().onConfigFileDelete();
                 }
             } else if(event == IGNORE){
-                File ctrlFile = new File(path);
+                File ctrlFile = CTRL_CONFIG_FILE;
                 if (!ctrlFile.exists()) {
                     a.b(TAG, "config file deleted! clear ctrl");
                     EventTrackingCtrl.getInstance().onConfigFileDelete();
