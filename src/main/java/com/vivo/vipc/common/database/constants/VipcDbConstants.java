@@ -165,7 +165,10 @@ public final class VipcDbConstants {
             return null;
         }
 
-        String pkgName =  uri.getAuthority().replace(sAuthoritySuffix,"");
+        String pkgName =  uri.getAuthority();
+        if (pkgName.endsWith(sAuthoritySuffix)) {
+            pkgName = pkgName.substring(0, pkgName.length() - sAuthoritySuffix.length());
+        }
 
         LogUtils.pii(TAG,"getProducerPkgNameFromUri: pkgName="+pkgName);
 
