@@ -335,7 +335,7 @@ public final class NotificationTableEntity extends TableEntity<NotificationTable
         private String mNuwaJsonContent;
         private String mDeepLink;
         public int mType = 0;
-        private int mPriority = 0;
+        private int mPriority = -1;
         private long mCreatedTime = -1L;
         private long mUpdatedTime = -1L;
         private long mExpiredTime = -1L;
