@@ -39,11 +39,11 @@ public class SyncCallImp implements SyncCall {
         mRealCall.onSubscribe(new Subscriber() {
             @Override
             public void onResponse(Response response) {
-                mResponse = response;
-                if (!mWaiting) {
-                    return;
-                }
                 synchronized (mLock) {
+                    mResponse = response;
+                    if (!mWaiting) {
+                        return;
+                    }
                     mLock.notify();
                 }
             }
@@ -55,7 +55,9 @@ public class SyncCallImp implements SyncCall {
             LogUtils.d(TAG, "lock await");
             try {
                 mWaiting = true;
-                mLock.wait(timeout);
+                if (mResponse == null) {
+                    mLock.wait(timeout);
+                }
             } catch (InterruptedException e) {
                 String message = "lock InterruptedException " + e;
                 LogUtils.e(TAG, "" + message);
