@@ -104,7 +104,7 @@ public class MmkvStorage implements Storage {
         Bundle data = complexCoreCache.get(module);
         if (data == null) {
             LogUtils.d(TAG, "getComplex from coreCache, data=null key=" + key);
-            data = complexScalingCache.get(key);
+            data = complexScalingCache.get(module);
         }
         if (data == null) {
             LogUtils.d(TAG, "getComplex from ScalingCache, data=null key=" + key);
@@ -119,7 +119,7 @@ public class MmkvStorage implements Storage {
         data = coreCache.get(module);
         if (data == null) {
             LogUtils.d(TAG, "get from coreCache, data=null key=" + key);
-            data = ScalingCache.get(key);
+            data = ScalingCache.get(module);
         }
         if (data == null) {
             LogUtils.d(TAG, "get from ScalingCache, data=null key=" + key);
@@ -261,7 +261,7 @@ public class MmkvStorage implements Storage {
                 }
             }
         }
-        return true;
+        return false;
     }
 
     private boolean insertComplex(String authority, String schema, String key, Bundle complexData) {
@@ -314,7 +314,7 @@ public class MmkvStorage implements Storage {
                 }
             }
         }
-        return true;
+        return false;
     }
 
     @Override
