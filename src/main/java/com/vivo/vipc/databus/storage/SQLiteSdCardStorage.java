@@ -47,7 +47,9 @@ public class SQLiteSdCardStorage extends SQLiteOpenHelper implements Storage {
     private static void deleteFile(File f) {
         if (f.isDirectory()) {
             File[] childs = f.listFiles();
-            for (int i = 0; i < childs.length; i++) { deleteFile(childs[i]); }
+            if (childs != null) {
+                for (int i = 0; i < childs.length; i++) { deleteFile(childs[i]); }
+            }
         }else{
             if (!f.exists()) return;
         }
