@@ -184,16 +184,16 @@ public class SQLiteStorage extends SQLiteOpenHelper implements Storage {
             return result;
         } catch (DeadObjectException e) {
             LogUtils.e(TAG, "insertByProvider: DeadObjectException=" + e);
-            return true;
+            return false;
         } catch (IllegalArgumentException e) {
             LogUtils.e(TAG, "insertByProvider: illegalArgumentException=" + e);
-            return true;
+            return false;
         } catch (Exception e) {
             LogUtils.e(TAG, "insertByProvider: exception=" + e.getMessage(), e);
-            return true;
+            return false;
         } catch (UnsatisfiedLinkError e) {
             LogUtils.e(TAG, "insertByProvider: error=" + e);
-            return true;
+            return false;
         } finally {
             if (client != null) {
                 try {
