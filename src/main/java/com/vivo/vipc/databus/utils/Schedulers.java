@@ -23,7 +23,8 @@ public class Schedulers implements Scheduler {
         io = new ThreadPoolExecutor(cpuCount(), cpuCount() * 4,
                 60, TimeUnit.SECONDS
                 , new SynchronousQueue<Runnable>(),
-                threadFactory("vipc Schedulers", false));
+                threadFactory("vipc Schedulers", false),
+                new ThreadPoolExecutor.CallerRunsPolicy());
         io.allowCoreThreadTimeOut(true);
 
     }
