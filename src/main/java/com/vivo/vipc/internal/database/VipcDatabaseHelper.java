@@ -78,7 +78,7 @@ public class VipcDatabaseHelper extends SQLiteOpenHelper {
                 case 2:
                     db.execSQL("CREATE INDEX notify_id_index ON notification(notification_id)");
                     db.execSQL("alter table notification add blob_data blob");
-                    // falls through: versions 1 and 2 also need the type column
+                    break;
                 case 3:
                     db.execSQL("alter table notification add type integer not null default 0");
                     break;
