@@ -90,7 +90,8 @@ public class BaseLiveDataConsumer {
         }
         LiveData.ChangedListener[] changedListeners;
         synchronized (LOCK) {
-            changedListeners = mChangeListeners.toArray(new LiveData.ChangedListener[mChangeListeners.size()]);
+            changedListeners = mChangeListeners == null ? null
+                    : mChangeListeners.toArray(new LiveData.ChangedListener[mChangeListeners.size()]);
         }
         if (changedListeners != null) {
             for (LiveData.ChangedListener changedListener : changedListeners) {
@@ -266,7 +267,9 @@ public class BaseLiveDataConsumer {
      */
     protected void removeMonitor(LiveData.ChangedListener changedListener) {
         synchronized (LOCK) {
-            mChangeListeners.remove(changedListener);
+            if (mChangeListeners != null) {
+                mChangeListeners.remove(changedListener);
+            }
         }
     }
 
