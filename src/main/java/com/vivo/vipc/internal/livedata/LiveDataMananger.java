@@ -386,7 +386,7 @@ public class LiveDataMananger {
             if (client != null ) {
                 int result = client.update(contentUri,values,null,null);
                 if(result > 0) {
-                    return false;
+                    return true;
                 }
             }
         } catch (IllegalArgumentException illegalArgument) {
