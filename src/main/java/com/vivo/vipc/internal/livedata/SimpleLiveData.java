@@ -69,6 +69,9 @@ public class SimpleLiveData extends LiveData {
         this.fetchId = source.fetchId;
         this.version = source.version;
         this.errorMsg = source.errorMsg;
+        this.cmd = source.cmd;
+        this.expiredTime = source.expiredTime;
+        this.fetchFromPkgName = source.fetchFromPkgName;
     }
 
     public SimpleLiveData(Object data, int errorCode, String errorMsg) {
