@@ -27,7 +27,9 @@ public class NuwaAdapter
   
   public boolean accept(int cmd)
   {
-    if (mAcceptCmd == null) {}
+    if (mAcceptCmd == null) {
+      return false;
+    }
     while (mAcceptCmd.intValue() != cmd) {
       return false;
     }
