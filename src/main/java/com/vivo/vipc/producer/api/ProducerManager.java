@@ -206,7 +206,7 @@ public class ProducerManager extends AbstractManager<ProducerManager, ProducerCa
      * @param modulePath   模块路径
      */
     public int deleteNotificationAsync(@NonNull Uri uri, @Nullable String schema, @Nullable String modulePath) {
-        return deleteNotificationAsync(uri, 8001, mPkgName, schema, modulePath, true, -1);
+        return deleteNotificationAsync(uri, 8001, mPkgName, schema, modulePath, false, -1);
     }
 
     /**
