@@ -21,8 +21,8 @@ import com.vivo.vivoblurview.R;
 
 public class AnimButton extends Button {
     // 设置按钮的缩放倍数
-    private static float end_x_scale;
-    private static float end_y_scale;
+    private float end_x_scale;
+    private float end_y_scale;
     // 设置动画差值器
     private static PathInterpolator upPathInterpolator;
     private static PathInterpolator downPathInterpolator;
@@ -51,6 +51,7 @@ public class AnimButton extends Button {
     AnimatorButtonListener listener;
     public AnimButton(Context context) {
         super(context);
+        initAnimStyle(context, null);
     }
 
     public AnimButton(Context context, AttributeSet attrs) {
