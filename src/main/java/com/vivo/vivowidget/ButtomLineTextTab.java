@@ -172,6 +172,7 @@ public class ButtomLineTextTab extends TextView {
         this.density = getContext().getResources().getDisplayMetrics().density;
         this.normalSize = 18.0f * this.density;
         this.selectSize = 25.0f * this.density;
+        updateWidth();
         this.mLinePain.setStrokeWidth(this.density * 7.0f);
         this.mLinePain.setColor(this.lineColor);
         this.normalColor = getTextColors().getColorForState(ENABLED_STATE_SET, getCurrentTextColor());
