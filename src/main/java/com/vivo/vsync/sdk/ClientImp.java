@@ -47,7 +47,13 @@ public class ClientImp implements IClient, IResponseReceiver {
             @Override
             public void run() {
                 LinkLogger.d(TAG, "callAsync call");
-                Response response = callSync(request);
+                Response response;
+                try {
+                    response = callSync(request);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    response = MessageUtil.responseError(request, ErrorCode.PARAMS_ERROR);
+                }
                 if (callback != null) {
                     LinkLogger.d(TAG, "ClientImp callAsync onResponse:" + response);
                     callback.onResponse(response);
@@ -85,7 +91,9 @@ public class ClientImp implements IClient, IResponseReceiver {
                 }
                 synchronized (wrapRequest.getLock()) {
                     LinkLogger.d(TAG, "wait:" + wrapRequest.getLock());
-                    wrapRequest.getLock().wait(request.getTimeout());
+                    if (wrapRequest.response == null) {
+                        wrapRequest.getLock().wait(request.getTimeout());
+                    }
                 }
 
                 return wrapRequest.response;
