@@ -23,7 +23,7 @@ public class RemoteInfo
         if(!(obj instanceof RemoteInfo))
             return false;
         RemoteInfo dest = (RemoteInfo)obj;
-        if(getRemoteInfoString().equals(dest.getRemoteInfoString()))
+        if(TextUtils.equals(getRemoteInfoString(), dest.getRemoteInfoString()))
             return true;
         else
             return false;
