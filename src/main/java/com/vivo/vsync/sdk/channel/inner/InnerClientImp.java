@@ -88,7 +88,9 @@ public class InnerClientImp implements IClient, IDataReceiver, IResponseReceiver
                 } else {
                     // wait until onReceiveData delivers the response or the request times out
                     synchronized (wrapRequest.getLock()) {
-                        wrapRequest.getLock().wait(request.getTimeout());
+                        if (wrapRequest.response == null) {
+                            wrapRequest.getLock().wait(request.getTimeout());
+                        }
                     }
                 }
                 return wrapRequest.response;
