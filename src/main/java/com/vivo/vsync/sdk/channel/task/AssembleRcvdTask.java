@@ -88,7 +88,7 @@ public class AssembleRcvdTask extends BaseTask {
         IParcelData parcelData = null;
         if (!TextUtils.isEmpty(assembleModel.className)) {
             parcelData = (IParcelData) unpackUtil.unPack(assembleModel.data,
-                    getClass(assembleModel.className));
+                    getParcelDataClass(assembleModel.className));
             LinkLogger.d(TAG, "execute IParcelData:" + parcelData);
         }
         switch (assembleModel.type) {
@@ -156,6 +156,19 @@ public class AssembleRcvdTask extends BaseTask {
         } else {
             LinkLogger.w(TAG, "execute assembleModel isEnd false and wait other task");
         }
+    }
+
+    private static Class<?> getParcelDataClass(String cName) {
+        try {
+            Class<?> class1 = Class.forName(cName, false, AssembleRcvdTask.class.getClassLoader());
+            if (IParcelData.class.isAssignableFrom(class1)) {
+                return class1;
+            }
+            LinkLogger.w(TAG, "getParcelDataClass not IParcelData:" + cName);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     public static Class getClass(String cName) {
