@@ -90,7 +90,16 @@ public class AssembleSendTask extends BaseTask {
             @Override
             public void onResponse(Response response) {
                 LinkLogger.i(TAG, "sendEndRequest response:" + response);
-                onTaskSuccess();
+                if (getTaskState() == TaskState.CANCEL) {
+                    onTaskError(ErrorCode.DATA_CANCEL);
+                    return;
+                }
+                if (response != null && response.getCode() == ErrorCode.SUCCESS.getCode()) {
+                    onTaskSuccess();
+                } else {
+                    onTaskError(response == null ? ErrorCode.LOGIC_ERROR
+                            : ErrorCode.getCode(response.getCode()));
+                }
             }
         });
     }
