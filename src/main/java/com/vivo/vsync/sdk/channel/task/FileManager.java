@@ -2,6 +2,7 @@ package com.vivo.vsync.sdk.channel.task;
 
 import android.text.TextUtils;
 
+import com.vivo.vsync.sdk.ErrorCode;
 import com.vivo.vsync.sdk.LinkLogger;
 import com.vivo.vsync.sdk.channel.ProcessFile;
 
@@ -160,6 +161,12 @@ public class FileManager {
                 }
             } catch (IOException e) {
                 LinkLogger.e(TAG, "copyFile error", e);
+                if (!destFile.delete()) {
+                    LinkLogger.e(TAG, "copyFile delete incomplete file false");
+                }
+                if (source.onFileTransferListener != null) {
+                    source.onFileTransferListener.onFail(source, ErrorCode.FILE_IO_EXCEPTION);
+                }
             } finally {
                 try {
                     in.close();
