@@ -152,7 +152,7 @@ public class FileRcvdTask extends BaseTask {
                 LinkLogger.e(getTaskInfoLogString() + "onRcvdFileSuccess FtEndRequest crc not equal");
                 onTaskProgress(mFile.length(), mFile.length());
                 sendEndRequest(ErrorCode.FILE_CRC_ERROR);
-                onRcvdFileFail(ErrorCode.FILE_CRC_ERROR);
+                onTaskError(ErrorCode.FILE_CRC_ERROR);
             } else {
                 LinkLogger.d(getTaskInfoLogString() + "onRcvdFileSuccess FtEndRequest crc equal");
                 onTaskProgress(mFile.length(), mFile.length());
@@ -194,7 +194,7 @@ public class FileRcvdTask extends BaseTask {
         InnerClientImp.getInstance().sendResponse(response);
     }
 
-    private void sendEndRequest(ErrorCode errorCode) {
+    private void sendEndRequest(final ErrorCode errorCode) {
         FtEndRequest fileEndRequest = new FtEndRequest();
         fileEndRequest.taskId = processFile.taskId;
         fileEndRequest.seqId = processFile.seqId;
@@ -209,6 +209,9 @@ public class FileRcvdTask extends BaseTask {
         InnerClientImp.getInstance().callAsync(request, new Callback() {
             @Override
             public void onResponse(Response response) {
+                if (!ErrorCode.SUCCESS.equals(errorCode)) {
+                    return;
+                }
                 if (response.getCode() == 0) {
                     FtEndResponse subData = (FtEndResponse) response.getSubData();
                     if (subData == null || subData.code == ErrorCode.SUCCESS.getCode()) {
