@@ -97,6 +97,7 @@ public class FileSendTask extends BaseTask {
             int errorCode = reponse.getCode();
             if (errorCode != ErrorCode.SUCCESS.getCode()) {
                 LinkLogger.e(TAG, "errorCode:" + errorCode);
+                onError(ErrorCode.getCode(errorCode));
                 return;
             }
             FtSetupResponse ftSetupResponse = (FtSetupResponse) reponse.getSubData();
