@@ -14,14 +14,14 @@ import com.vivo.vsync.sdk.data.Request;
 import com.vivo.vsync.sdk.data.Response;
 import com.vivo.vsync.sdk.util.MessageUtil;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class InnerTaskManager {
     private static final String TAG = "InnerTaskManager";
-    private List<BaseTask> taskList = new ArrayList<BaseTask>();
+    private List<BaseTask> taskList = new CopyOnWriteArrayList<BaseTask>();
     private IDataReceiver dataReceiver;
     private IResponseReceiver responseReceiver;
 
@@ -72,7 +72,9 @@ public class InnerTaskManager {
                     Message message = MessageUtil.transferToMessage(rcvdData);
                     BaseTask task = getTaskByTaskId(message.getDataParams());
                     LinkLogger.d(TAG, "onReceiveData objType task:" + task);
-                    task.onReceiveData(message);
+                    if (task != null) {
+                        task.onReceiveData(message);
+                    } else LinkLogger.w(TAG, "onReceiveData task not found");
                 }
             } else if (rcvdData.type == 1) {
                 Response rcvdResponse = MessageUtil.transferToResponse(rcvdData);
