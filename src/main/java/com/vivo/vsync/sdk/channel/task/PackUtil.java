@@ -163,7 +163,10 @@ public class PackUtil {
 
     private byte[] pack(boolean packClass, Object obj) {
         MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
-        packObject(packClass, obj, packer);
+        ErrorCode result = packObject(packClass, obj, packer);
+        if (!ErrorCode.SUCCESS.equals(result)) {
+            throw new IllegalStateException("pack object error:" + result);
+        }
         return packer.toByteArray();
     }
 
@@ -313,21 +316,27 @@ public class PackUtil {
                     Field[] fields = filter(objType.getFields());
                     fields = sort(fields);
                     for (Field f : fields) {
-                        packField(packer, fieldObj, f);
+                        validateResult = packField(packer, fieldObj, f);
+                        if (!ErrorCode.SUCCESS.equals(validateResult)) {
+                            return validateResult;
+                        }
                     }
                 } else {
                     MessageBufferPacker partPacker = MessagePack.newDefaultBufferPacker();
                     Field[] fields = filter(objType.getFields());
                     fields = sort(fields);
                     for (Field f : fields) {
-                        packField(partPacker, fieldObj, f);
+                        validateResult = packField(partPacker, fieldObj, f);
+                        if (!ErrorCode.SUCCESS.equals(validateResult)) {
+                            return validateResult;
+                        }
                     }
                     byte[] classdata = partPacker.toByteArray();
                     packer.packBinaryHeader(classdata.length);
                     packer.addPayload(classdata);
                 }
             } else if (fieldObj instanceof File) {
-                packFile(packer, (File) fieldObj);
+                validateResult = packFile(packer, (File) fieldObj);
             }
         } catch (IOException e) {
             LinkLogger.w("catch exception in packObject() e:" + e);
@@ -339,7 +348,10 @@ public class PackUtil {
     private byte[] packSpecialString(String path) {
         MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
         //encode special string data
-        packFile(packer, path);
+        ErrorCode result = packFile(packer, path);
+        if (!ErrorCode.SUCCESS.equals(result)) {
+            throw new IllegalStateException("pack special string error:" + result);
+        }
         //get encoded ctx
         return packer.toByteArray();
     }
@@ -364,8 +376,7 @@ public class PackUtil {
             inputStream = context.getContentResolver().openInputStream(url);
             if (null != inputStream) {
                 outputStream = new FileOutputStream(targetFile);
-                copyStream(inputStream, outputStream);
-                return true;
+                return copyStream(inputStream, outputStream);
             } else {
                 return false;
             }
