@@ -171,7 +171,11 @@ public abstract class ConnBaseBasicProxy implements IDataHandler {
                 LinkLogger.w(TAG, "startWriteLoop() DataWrapper=null continue");
                 continue;
             }
-            packAndSendData(dataWrapper.remoteInfo, dataWrapper.processData);
+            try {
+                packAndSendData(dataWrapper.remoteInfo, dataWrapper.processData);
+            } catch (Exception e) {
+                LinkLogger.e(TAG, "startWriteLoop() packAndSendData exception", e);
+            }
         }
         LinkLogger.w(TAG, "startWriteLoop() mIsWriteLoopExit true break");
         synchronized (statusLock) {
