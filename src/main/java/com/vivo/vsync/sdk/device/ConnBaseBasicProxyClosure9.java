@@ -62,7 +62,7 @@ public class ConnBaseBasicProxyClosure9 implements PayloadCallback {
                 ProcessFile processFile = this.basicProxy.taskFileMap.get(payloadTransferUpdate.getPayloadId());
                 if (processFile != null) {
                     processFile.onFileTransferListener.onSuccess(processFile);
-                    this.basicProxy.taskFileMap.remove(processFile);
+                    this.basicProxy.taskFileMap.remove(payloadTransferUpdate.getPayloadId());
                 }
             } else if (status == 301) {
                 payloadTransferUpdate.getBytesTransferred();
@@ -71,7 +71,7 @@ public class ConnBaseBasicProxyClosure9 implements PayloadCallback {
                 ProcessFile processFile2 = this.basicProxy.taskFileMap.get(payloadTransferUpdate.getPayloadId());
                 if (processFile2 != null) {
                     processFile2.onFileTransferListener.onFail(processFile2, ErrorCode.FILE_TRANSFER_ERROR);
-                    this.basicProxy.taskFileMap.remove(processFile2);
+                    this.basicProxy.taskFileMap.remove(payloadTransferUpdate.getPayloadId());
                 }
             }
         } catch (Exception e) {
