@@ -356,12 +356,7 @@ public class HandleOffProxy extends ConnBaseBasicProxy {
 			}
 			dockStatusCallbacks.clear();
 		} else {
-			Iterator<OpCallback> iterator = dockStatusCallbacks.iterator();
-			while (iterator.hasNext()) {
-				OpCallback opCallback = iterator.next();
-				opCallback.onSuccess(null);
-			}
-			dockStatusCallbacks.clear();
+			LinkLogger.d(TAG, "sendDockMessage wait for dock status");
 		}
 	}
 
@@ -396,6 +391,7 @@ public class HandleOffProxy extends ConnBaseBasicProxy {
 			int resultCode = sendResult.getSendResult();
 			LinkLogger.e(TAG, "sendDataImp sendResult error::" + resultCode);
 			TrackerUtil.trackBasicRequestFail(HandleOffUtil.transfer(resultCode).getCode());
+			return HandleOffUtil.transfer(resultCode);
 		}
 		LinkLogger.d(TAG, "sendDataImp ble channel sendResult:" + sendResult);
 		return ErrorCode.SUCCESS;
@@ -476,6 +472,7 @@ public class HandleOffProxy extends ConnBaseBasicProxy {
 					new HandleOffProxyClosure3(this, file, fileTimeStart));
 		} catch (Exception e) {
 			LinkLogger.e(TAG, "sendFile FileInputStream:", e);
+			return ErrorCode.UNKNOWN;
 		}
 		return ErrorCode.SUCCESS;
 	}
