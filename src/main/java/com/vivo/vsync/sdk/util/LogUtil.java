@@ -4,8 +4,18 @@ import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 public class LogUtil {
+
+    private static final ThreadLocal<Set<Object>> VISITING = new ThreadLocal<Set<Object>>() {
+        @Override
+        protected Set<Object> initialValue() {
+            return Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
+        }
+    };
 
     public static String toString(Object obj) {
         if (obj == null) {
@@ -47,8 +57,18 @@ public class LogUtil {
                         Object val = f.get(obj);
                         if (t.isPrimitive()) {
                             result += val;
+                        } else if (VISITING.get().contains(val)) {
+                            result += "...";
                         } else {
-                            result += toString(val);
+                            Set<Object> visiting = VISITING.get();
+                            boolean added = visiting.add(obj);
+                            try {
+                                result += toString(val);
+                            } finally {
+                                if (added) {
+                                    visiting.remove(obj);
+                                }
+                            }
                         }
                     } catch (java.lang.Exception e) {
                         e.printStackTrace();
