@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import com.vivo.aiengine.find.device.sdk.IFoundDevice;
 import com.vivo.aiengine.find.device.sdk.impl.FoundDeviceService;
 import com.vivo.connect.discovery.AdvertiseOptions;
 import com.vivo.connect.discovery.ScanInfo;
+import com.vivo.connect.sdk.client.ConnectClientImpl;
 import com.vivo.connect.sdk.util.JsonUtils2;
 import com.vivo.connect.tasks.Task;
 import com.vivo.connect.transfer.Payload;
@@ -71,6 +73,19 @@ public class ConnectBaseTest {
         await(task::isComplete);
         assertTrue(task.isSuccessful());
         assertEquals(StandIns.connbase.deviceId, task.getResult());
+    }
+
+    @Test
+    public void getDeviceIdFailsAt403EachTimeConnbaseCannotBeBound() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestApp.awaitInit();
+        Shadows.shadowOf(app).declareComponentUnbindable(
+                new ComponentName("com.vivo.connbase", "com.vivo.connbase.VivoConnectService"));
+        ConnectClient client = new ConnectClientImpl(app);
+        assertEquals(403, client.getDeviceId().getErrorCode());
+        Task<String> again = client.getDeviceId();
+        assertTrue(again.isComplete());
+        assertEquals(403, again.getErrorCode());
     }
 
     static class Endpoint implements ConnectionCallback, PayloadCallback {
