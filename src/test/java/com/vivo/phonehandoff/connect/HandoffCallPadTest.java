@@ -3,9 +3,11 @@ package com.vivo.phonehandoff.connect;
 import static com.vivo.connect.ConnectBaseTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -185,6 +188,17 @@ public class HandoffCallPadTest {
             ShadowAudioRecord.clearSource();
             ShadowAudioTrack.removeAudioDataListener(speaker);
         }
+    }
+
+    @Test
+    public void endedCallGivesTheAudioFocusBack() {
+        ring("call-4");
+        update("call-4", 4, 5);
+        update("call-4", 5, 7);
+        await(() -> windows().isEmpty() || idleFor(1));
+        // the audio focus the call took is given back
+        ShadowAudioManager audio = Shadows.shadowOf(App.getContext().getSystemService(AudioManager.class));
+        assertSame(audio.getLastAudioFocusRequest().listener, audio.getLastAbandonedAudioFocusListener());
     }
 
     /** The phone sends a ringing call (cmd 101); the pad shows its floating window. */

@@ -1,6 +1,7 @@
 package com.vivo.phonehandoff.incallui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,9 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.vivo.assistant.vcorentsdk.init.VCoreNtClient;
 import com.vivo.phonehandoff.R;
@@ -72,5 +76,33 @@ public class StatusBarNotifierPadTest {
         assertEquals(7, call.getState());
         assertNull(CallList.getInstance().getCallById("call-1"));
         assertNull(notifications.getNotification(StatusBarNotifier.IN_CALL_NOTIFICATION));
+    }
+
+    @Test
+    public void aQuickFlingToTheLeftPutsTheFloatingWindowAway() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.SYSTEM_ALERT_WINDOW, Manifest.permission.POST_NOTIFICATIONS);
+        StandIns.removeAssistant(app);
+        VCoreNtClient.init(app, null);
+        CallInfoModel call = new CallInfoModel();
+        call.setId("call-2");
+        call.setName("Alice");
+        call.setState(4);
+        BusinessManager.getInstance().receiveAddCall(call);
+        idle();
+
+        // flung 60 px to the left in 30 ms, less than the margin the window starts at
+        View window = InCallPresenter.getInstance().getVivoIncomingWindow().getFloatView();
+        long down = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 200}, {MotionEvent.ACTION_MOVE, 170}, {MotionEvent.ACTION_MOVE, 140},
+                {MotionEvent.ACTION_UP, 140}};
+        for (int i = 0; i < moves.length; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, moves[i][0], moves[i][1], 20, 0));
+        }
+        idle();
+        // it rings on in the status bar; rejected there
+        Notification ringing = notifications.getNotification(StatusBarNotifier.IN_CALL_NOTIFICATION);
+        assertNotNull(ringing);
+        ringing.actions[0].actionIntent.send();
+        idle();
     }
 }
