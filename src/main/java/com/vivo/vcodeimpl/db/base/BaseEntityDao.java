@@ -340,7 +340,7 @@ public abstract class BaseEntityDao<T extends DbEntity, P extends BaseDbHelper> 
                     if (ids.length != deleteCount) {
                         LogUtil.w(tag,"some records can not be deleted!");
                         if (deleteRequired > 0) {
-                            deleteRequired = countDelayed(db, name);
+                            deleteRequired = countDelayed(db, tableName);
                             delayCounts.put(tableName, deleteRequired);
                         }
                         clearAndMarkDeleted(db, name, tableName, list);
