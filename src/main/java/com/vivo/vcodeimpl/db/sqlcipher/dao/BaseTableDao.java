@@ -396,7 +396,7 @@ public abstract class BaseTableDao<T extends DbEntity, P extends TableDbHelper> 
                 int count = db.delete(tableName, conditionWhere, idArray);
                 if (count > 0) {
                     //delete一次，删除所有记录；如果条数不相等，则可能delete不完整，需将全部记录标记删除
-                    boolean isOneTime = (list.size() == count);
+                    boolean isOneTime = (index == count);
                     if (isOneTime) {
                         //正常删除
                         if (delayedCount > 0) {
