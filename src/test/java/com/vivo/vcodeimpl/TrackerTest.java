@@ -6,6 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.provider.Settings;
 
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -20,13 +27,16 @@ import com.vivo.vcodeimpl.config.ConfigUtils;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.db.single.SingleEventDbManager;
 import com.vivo.vcodeimpl.db.single2.SingleDbEntity;
+import com.vivo.vcodeimpl.identifier.MsaIdentifierImpl;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -203,6 +213,62 @@ public class TrackerTest {
         assertEquals(3, eventBack.getRegularReportTime());
         assertEquals(Collections.singletonList("from"), eventBack.getParamsName());
         assertFalse(back.isForbidden());
+    }
+
+    @Test
+    public void d_msaIdentifierReadsTheOaidAfterItsInit() {
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderInfo provider = new ProviderInfo();
+        provider.name = VmsIdProvider.class.getName();
+        provider.packageName = "com.vivo.vms";
+        provider.authority = "com.vivo.vms.IdProvider";
+        provider.exported = true;
+        PackageInfo vms = new PackageInfo();
+        vms.packageName = "com.vivo.vms";
+        vms.providers = new ProviderInfo[] {provider};
+        Shadows.shadowOf(app.getPackageManager()).installPackage(vms);
+        Robolectric.setupContentProvider(VmsIdProvider.class, "com.vivo.vms.IdProvider");
+
+        MsaIdentifierImpl identifier = new MsaIdentifierImpl();
+        identifier.init(app);
+        assertEquals("oaid-1", identifier.getOAID());
+    }
+
+    /**
+     * vivo's identifier provider com.vivo.vms.IdProvider: every id it is asked for is one row, column "value".
+     */
+    public static class VmsIdProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"value"});
+            cursor.addRow(new Object[] {"oaid-1"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /**
