@@ -246,16 +246,16 @@ public class MemoryStorage implements Storage {
             }
         } catch (DeadObjectException e) {
             LogUtils.e(TAG, "insertByProvider: DeadObjectException=" + e);
-            success = true;
+            success = false;
         } catch (IllegalArgumentException e) {
             LogUtils.e(TAG, "insertByProvider: illegalArgumentException=" + e);
-            success = true;
+            success = false;
         } catch(Exception e) {
             LogUtils.e(TAG, "insertByProvider: exception=" + e.getMessage(), e);
-            success = true;
+            success = false;
         } catch (UnsatisfiedLinkError error) {
             LogUtils.e(TAG, "insertByProvider: error=" + error);
-            success = true;
+            success = false;
         } finally {
             if (client != null) {
                 try {
@@ -296,16 +296,16 @@ public class MemoryStorage implements Storage {
             }
         } catch (DeadObjectException e) {
             LogUtils.e(TAG, "insertComplexByProvider: DeadObjectException=" + e);
-            success = true;
+            success = false;
         } catch (IllegalArgumentException e) {
             LogUtils.e(TAG, "insertComplexByProvider: illegalArgumentException=" + e);
-            success = true;
+            success = false;
         } catch(Exception e) {
             LogUtils.e(TAG, "insertComplexByProvider: exception=" + e.getMessage(), e);
-            success = true;
+            success = false;
         } catch (UnsatisfiedLinkError error) {
             LogUtils.e(TAG, "insertComplexByProvider: error=" + error);
-            success = true;
+            success = false;
         } finally {
             if (client != null) {
                 try {
