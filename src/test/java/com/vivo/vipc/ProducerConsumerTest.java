@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.vivo.vipc.common.database.constants.VipcDbConstants;
 import com.vivo.vipc.common.database.entity.NotificationTableEntity;
+import com.vivo.vipc.common.database.tables.NotificationTable;
 import com.vivo.vipc.consumer.api.ConsumerCallbackBase;
 import com.vivo.vipc.consumer.api.ConsumerManager;
 import com.vivo.vipc.producer.api.ProducerManager;
@@ -71,5 +72,30 @@ public class ProducerConsumerTest {
 
         assertEquals(1, producer.updateNotificationSync(module, "call_1", "{\"state\":\"active\"}"));
         assertEquals("updated call_1 {\"state\":\"active\"}", next());
+    }
+
+    private static String ids(ArrayList<NotificationTableEntity> entities) {
+        StringBuilder ids = new StringBuilder();
+        for (NotificationTableEntity entity : entities) {
+            ids.append(ids.length() > 0 ? " " : "").append(entity.mNotificationId);
+        }
+        return ids.toString();
+    }
+
+    @Test
+    public void deletingAModulesNotificationsLeavesThoseOfAModuleWhosePathItBegins() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String pkg = app.getPackageName();
+        String pad = VipcDbConstants.buildModulePath(pkg, "pad");
+        String padList = VipcDbConstants.buildModulePath(pkg, "pad_list");
+        ProducerManager producer = ProducerManager.getInstance(app);
+        assertNotNull(producer.insertNotificationSync(pad, "pad_1", "{\"name\":\"Pad\"}"));
+        assertNotNull(producer.insertNotificationSync(padList, "list_1", "{\"pads\":1}"));
+
+        producer.deleteNotificationAsync(NotificationTable.buildTabUri(pkg), pad, null);
+        for (int i = 0; i < 100 && ids(producer.getNotificationSync(pad, null)).contains("pad_1"); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("list_1", ids(producer.getNotificationSync(pad, null)));
     }
 }

@@ -68,6 +68,20 @@ public class AnimWidgetsTest {
         assertEquals(Color.BLUE, textColour(pads));
     }
 
+    @Test
+    public void tabGivenItsTextInTheLayoutShowsItAtItsNormalSize() {
+        LinearLayout bar = new LinearLayout(activity);
+        ButtomLineTextTab calls = new ButtomLineTextTab(activity,
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "Calls").build());
+        bar.addView(calls);
+        activity.setContentView(bar);
+        idle(0);
+
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertEquals(18f * density, calls.getPaint().getTextSize(), 1e-4f); // normalSize
+        assertEquals((int) calls.getPaint().measureText("Calls"), calls.getWidth());
+    }
+
     private static void touch(View view, int action) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
     }
