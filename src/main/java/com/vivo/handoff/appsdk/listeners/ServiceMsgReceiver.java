@@ -49,7 +49,7 @@ public class ServiceMsgReceiver extends IMsgRecvListener.Stub {
 
     @Override
     public void onBytesReceive(String appId, String dd, byte[] msgBytes) throws RemoteException {
-        SyncLogger.logDebug("ServiceMsgReceiverListener", String.format(String.format("IOCONTRL HandOffAppSdk onBytesReceive appId:%s dd:%s msgBytes:%s", appId, dd, msgBytes == null ? "null" : msgBytes.length)));
+        SyncLogger.logDebug("ServiceMsgReceiverListener", String.format("IOCONTRL HandOffAppSdk onBytesReceive appId:%s dd:%s msgBytes:%s", appId, dd, msgBytes == null ? "null" : msgBytes.length));
         dispatchToIoControl(appId, dd, 200, null, null, msgBytes);
     }
 
