@@ -35,7 +35,7 @@ public class ConnectBaseDeviceControl implements IDeviceControl {
 
     public final void log(String logFormat, Object... args) {
         SyncLogger
-                .logDebug("TestLaunch_ConnectBaseDeviceControl", String.format(String.format(logFormat, args)));
+                .logDebug("TestLaunch_ConnectBaseDeviceControl", String.format(logFormat, args));
     }
 
     public ConnectBaseDeviceControl(@NonNull Context context,
