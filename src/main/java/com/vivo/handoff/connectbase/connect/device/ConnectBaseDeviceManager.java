@@ -57,7 +57,7 @@ public final class ConnectBaseDeviceManager {
 
     public final void log(String format, Object... args) {
         String formatStr = String.format(format, args);
-        SyncLogger.logDebug("Wlan_DeviceManager", String.format(formatStr));
+        SyncLogger.logDebug("Wlan_DeviceManager", formatStr);
     }
 
     public ConnectBaseDeviceManager() {
