@@ -37,7 +37,7 @@ public class ConnectBleBaseIoControl implements PayloadCallback, IBleIoControl, 
 	}
 	
 	public final void logInfo(String msgFormat, Object... params) {
-		SyncLogger.logDebug("BLE_IoControl", String.format(String.format(msgFormat, params)));
+		SyncLogger.logDebug("BLE_IoControl", String.format(msgFormat, params));
 	}
 	
 	@Override
