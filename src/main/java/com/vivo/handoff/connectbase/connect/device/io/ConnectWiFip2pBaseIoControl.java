@@ -29,7 +29,7 @@ public class ConnectWiFip2pBaseIoControl implements PayloadCallback,
         IWiFip2pIoControl, Closeable {
 
     public final void log(String format, Object... args) {
-        SyncLogger.logDebug("WiFip2p_IoControl", String.format(String.format(format, args)));
+        SyncLogger.logDebug("WiFip2p_IoControl", String.format(format, args));
     }
 
     public final Map<Long, WriteCallBack> writeCallBacks =
@@ -76,8 +76,8 @@ public class ConnectWiFip2pBaseIoControl implements PayloadCallback,
             case 3:
                 // Stream payload is received.
                 SyncLogger.logInfo("WiFip2p_IoControl",
-                        String.format(String.format("onPayloadReceived onReadFileStream dd:%s payloadId:%s",
-                                dd, payload.getId())));
+                        String.format("onPayloadReceived onReadFileStream dd:%s payloadId:%s",
+                                dd, payload.getId()));
                 Payload.Stream readStream = payload.asStream();
                 ConnectBaseDataPackage handOffWrapperStream = new ConnectBaseDataPackage(payload);
                 String appIdStream = ConnectBaseTools.getAppIdFromPayLoad(payload);
