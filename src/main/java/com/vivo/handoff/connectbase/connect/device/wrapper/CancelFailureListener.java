@@ -14,9 +14,9 @@ public class CancelFailureListener implements OnFailureListener{
 
     @Override
     public void onFailure(Exception e) {
-        SyncLogger.logDebug(PayloadWrapper.TAG,String.format(String.format("cancelSend-> ConnectClient.cancelTransmit connectClient:%s dd:%s serviceId:%s payloadId:%s " +
+        SyncLogger.logDebug(PayloadWrapper.TAG,String.format("cancelSend-> ConnectClient.cancelTransmit connectClient:%s dd:%s serviceId:%s payloadId:%s " +
                         "failed e:%s",
                  wrapper.connectClient, wrapper.deviceId, wrapper.serviceId, wrapper.payload.getId(),
-                e.getMessage())));
+                e.getMessage()));
     }
 }
