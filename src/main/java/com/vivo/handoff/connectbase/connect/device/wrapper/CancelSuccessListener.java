@@ -14,9 +14,9 @@ public class CancelSuccessListener implements OnSuccessListener{
 
     @Override
     public void onSuccess(Object o) {
-        SyncLogger.logDebug(PayloadWrapper.TAG,String.format(String.format("cancelSend-> ConnectClient.cancelTransmit connectClient:%s dd:%s serviceId:%s payloadId:%s " +
+        SyncLogger.logDebug(PayloadWrapper.TAG,String.format("cancelSend-> ConnectClient.cancelTransmit connectClient:%s dd:%s serviceId:%s payloadId:%s " +
                         "success",
-                 wrapper.connectClient, wrapper.deviceId, wrapper.serviceId, wrapper.payload.getId())));
+                 wrapper.connectClient, wrapper.deviceId, wrapper.serviceId, wrapper.payload.getId()));
 
     }
 }
