@@ -40,8 +40,8 @@ public class PayloadWrapper{
      * 取消负载
      */
     public void cancelSend() {
-        SyncLogger.logDebug(TAG,String.format(String.format("cancelSend-> ConnectClient.cancelTransmit connectClient:%s dd:%s serviceId:%s payloadId:%s",
-                connectClient, deviceId, serviceId, payload.getId())));
+        SyncLogger.logDebug(TAG,String.format("cancelSend-> ConnectClient.cancelTransmit connectClient:%s dd:%s serviceId:%s payloadId:%s",
+                connectClient, deviceId, serviceId, payload.getId()));
         if (null != connectClient) {
             connectClient.cancelTransmit(deviceId, serviceId, payload.getId())
                     .addOnSuccessListener(new CancelSuccessListener(this))
