@@ -33,7 +33,7 @@ public class WlanIoControlImpl implements IWlanIoControl {
     public final void log(String msg, Object... args) {
         SyncLogger.logDebug(
             "WLAN_IoControl",
-            String.format(String.format(msg, args))
+            String.format(msg, args)
         );
     }
 
