@@ -132,7 +132,7 @@ public class WlanConnectImpl implements IWlanConnect {
     }
 
     public final void log(String info, Object... args) {
-        SyncLogger.logDebug("Wlan_ConnectImpl", String.format(String.format(info, args)));
+        SyncLogger.logDebug("Wlan_ConnectImpl", String.format(info, args));
     }
 
     @Override
