@@ -72,4 +72,18 @@ public class PcOtherShareTest {
                 "connected pc-7 true true 1"), caller.heard);
         assertTrue(share.isConnected());
     }
+
+    @Test
+    public void opensAgainAfterFree() {
+        PcOtherShare share = new PcOtherShare(RuntimeEnvironment.getApplication());
+        Caller caller = new Caller();
+        share.setShareCallback(caller);
+        share.init();
+        idle();
+        share.free();
+        share.openShare();
+        idle();
+        assertEquals("init true", caller.heard.get(caller.heard.size() - 1));
+        assertTrue(share.isOpened());
+    }
 }

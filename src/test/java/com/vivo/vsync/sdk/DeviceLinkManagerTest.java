@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.vivo.handoff.appsdk.HandOffAppSdk;
+import com.vivo.handoff.appsdk.device.io.HandOffAppManager;
+import com.vivo.handoff.appsdk.device.io.IDataIoControl;
+import com.vivo.handoff.appsdk.entity.ReadResult;
+import com.vivo.handoff.appsdk.listener.SmallDataReadCallback;
 import com.vivo.handoff.service.aidl.HandoffDevice;
+import com.vivo.handoff.service.aidl.HandoffMsg;
 import com.vivo.phonehandoff.StandIns;
 import com.vivo.vsync.sdk.channel.RemoteInfo;
 import com.vivo.vsync.sdk.channel.annotation.PackField;
@@ -140,5 +145,21 @@ public class DeviceLinkManagerTest {
         assertNotNull(unpacked);
         assertEquals("ws://127.0.0.1:8988", unpacked.url);
         assertEquals(7, unpacked.audioId);
+    }
+
+    @Test
+    public void textWithAPercentSignArrives() {
+        padService();
+        List<String> read = new CopyOnWriteArrayList<>();
+        IDataIoControl io = HandOffAppManager.getInstance().getHandOffAppIoControlByDeviceId(PAD_ID);
+        io.setReadListener(new SmallDataReadCallback() {
+            public void onReadMessage(ReadResult result, String msg) { read.add(msg); }
+            public void onReadHandoffMsg(ReadResult result, HandoffMsg message) { }
+            public void onReadBytes(ReadResult result, byte[] data) { }
+        });
+
+        assertEquals(0, io.sendString("battery 50% full").getSendResult());
+        await(() -> !read.isEmpty());
+        assertEquals(List.of("battery 50% full"), read);
     }
 }
