@@ -228,10 +228,16 @@ public class AssembleSendTask extends BaseTask {
         }
         if (parcelData instanceof FtSetupRequest) {
             FtSetupRequest request = (FtSetupRequest) parcelData;
-            getChildTaskByTaskId(request.taskId).onReceiveData(message);
+            FileSendTask childTask = getChildTaskByTaskId(request.taskId);
+            if (childTask != null) {
+                childTask.onReceiveData(message);
+            }
         } else if (parcelData instanceof FtEndRequest) {
             FtEndRequest request = (FtEndRequest) parcelData;
-            getChildTaskByTaskId(request.taskId).onReceiveData(message);
+            FileSendTask childTask = getChildTaskByTaskId(request.taskId);
+            if (childTask != null) {
+                childTask.onReceiveData(message);
+            }
         } else {
             LinkLogger.d(TAG, "onReceiveData do nothing:");
         }
