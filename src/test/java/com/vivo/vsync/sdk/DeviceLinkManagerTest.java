@@ -18,6 +18,7 @@ import com.vivo.vsync.sdk.channel.annotation.PackField;
 import com.vivo.vsync.sdk.data.IParcelData;
 import com.vivo.vsync.sdk.data.Notification;
 import com.vivo.vsync.sdk.data.Request;
+import com.vivo.vsync.sdk.data.Response;
 import com.vivo.vsync.sdk.device.DeviceType;
 import com.vivo.vsync.sdk.device.IDevice;
 
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -46,6 +49,17 @@ public class DeviceLinkManagerTest {
         @Override
         public String getObjectName() {
             return CallModel.class.getName();
+        }
+    }
+
+    /** A business model that carries files. */
+    public static class FilesModel implements IParcelData {
+        @PackField(order = 1)
+        public List<File> files;
+
+        @Override
+        public String getObjectName() {
+            return FilesModel.class.getName();
         }
     }
 
@@ -161,5 +175,24 @@ public class DeviceLinkManagerTest {
         assertEquals(0, io.sendString("battery 50% full").getSendResult());
         await(() -> !read.isEmpty());
         assertEquals(List.of("battery 50% full"), read);
+    }
+
+    @Test
+    public void businessRequestWithAMissingFileFails() {
+        FilesModel model = new FilesModel();
+        model.files = Collections.singletonList(new File("missing.txt"));
+        List<Response> responses = new CopyOnWriteArrayList<>();
+        VSyncClient.getInstance().callAsync(new Request.Builder().action("ACTION_DEVICE_BUSINESS_DATA").remoteInfo(padService())
+                .dataParams("101").subData(model).build(), responses::add);
+        await(() -> !responses.isEmpty());
+        assertEquals(ErrorCode.PACK_MODEL_ERROR.getCode(), responses.get(0).getCode());
+    }
+
+    @Test
+    public void scanRequestWithoutParamsIsAnswered() {
+        List<Response> responses = new CopyOnWriteArrayList<>();
+        VSyncClient.getInstance().callAsync(new Request.Builder().action("ACTION_DEVICE_SCAN_SERVICE").build(), responses::add);
+        await(() -> !responses.isEmpty());
+        assertEquals(ErrorCode.PARAMS_ERROR.getCode(), responses.get(0).getCode());
     }
 }
