@@ -5,7 +5,8 @@ package com.vivo.handoff.service;
  * a vivo system app that can't be had here), as the IServiceManager binder that HandOffAppSdk binds.
  * initApp logs an app in and keeps the listeners it set (messages, app connected, devices online); a device put online
  * here (putOnline) is reported to the online listeners and listed by getOnlineDeviceList; a dock request (sendMsg 300)
- * or requestAppHandoff connects the app with the device and reports it connected; sendSingleMsg and sendBytes hand the
+ * or requestAppHandoff connects the app with the device and reports it connected (a dock request also with its dock
+ * status, message 205 "200"); sendSingleMsg and sendBytes hand the
  * message to the message listener of the app on the link, as coming from the target device: the stand-in is a loopback,
  * so what is sent to the pad comes back in as the pad's would.
  * The start and the tests register it for HandOffAppSdk's bind.
@@ -35,6 +36,7 @@ public class HandoffServiceRemote extends IServiceManager.Stub {
     public static final int SERVICE_VERSION = 1;
     public static final int MSG_DOCK = 300;
     public static final int MSG_CANCEL_DOCK = 301;
+    public static final int MSG_DOCK_STATUS = 205;
     public static final int DEVICE_ONLINE = 1000;
     public static final int DEVICE_OFFLINE = 1001;
     public static final int DISCONNECT_LOCAL = 3;
@@ -147,13 +149,32 @@ public class HandoffServiceRemote extends IServiceManager.Stub {
                     deviceId = online.isEmpty() ? null : online.keySet().iterator().next();
                 }
             }
-            return connect(appId, deviceId);
+            int result = connect(appId, deviceId);
+            if (result == 0) {
+                dockStatus(appId, deviceId);
+            }
+            return result;
         }
         if (msgType == MSG_CANCEL_DOCK) {
             return 0;
         }
         Log.w(TAG, "sendMsg type " + msgType + " is not in the stand-in");
         return -1;
+    }
+
+    /** Tells the app its dock request was taken (message 205, code "200"), the dock status the app waits for. */
+    private void dockStatus(String appId, String deviceId) {
+        App app = linked(appId, deviceId);
+        if (app == null) {
+            return;
+        }
+        HandoffMsg status = new HandoffMsg();
+        status.msgStr = "{\"code\":\"200\"}";
+        try {
+            app.msgListener.onMsgReceive(appId, deviceId, MSG_DOCK_STATUS, status.msgStr, status);
+        } catch (RemoteException e) {
+            Log.w(TAG, "dock status: " + e);
+        }
     }
 
     private int connect(String appId, String deviceId) {
