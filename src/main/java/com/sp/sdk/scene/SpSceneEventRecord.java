@@ -44,7 +44,7 @@ public class SpSceneEventRecord implements Parcelable {
         return 0;
     }
 
-    public static final Creator<SpSceneEventRecord> CREATOR = new SpSceneEventRecord$1();
+    public static final Creator<SpSceneEventRecord> CREATOR = new ParcelCreator();
 
     @Override
     public String toString() {
@@ -60,5 +60,18 @@ public class SpSceneEventRecord implements Parcelable {
         builder.append(", extra: ");
         builder.append(extra != null ? extra.toString() : "null");
         return builder.toString();
+    }
+
+    static final class ParcelCreator implements Parcelable.Creator<SpSceneEventRecord> {
+
+        @Override
+        public final SpSceneEventRecord createFromParcel(Parcel in) {
+            return new SpSceneEventRecord(in);
+        }
+
+        @Override
+        public final SpSceneEventRecord[] newArray(int size) {
+            return new SpSceneEventRecord[size];
+        }
     }
 }

@@ -84,7 +84,7 @@ public class SpeedUpRequestRecord implements Parcelable {
         dest.writeStrongBinder(callback != null ? callback.asBinder() : null);
     }
 
-    public static final Creator<SpeedUpRequestRecord> CREATOR = new SpeedUpRequestRecord$1();
+    public static final Creator<SpeedUpRequestRecord> CREATOR = new ParcelCreator();
 
     @Override
     public String toString() {
@@ -112,5 +112,18 @@ public class SpeedUpRequestRecord implements Parcelable {
         sb.append(", callback: ");
         sb.append(callback);
         return sb.toString();
+    }
+
+    static final class ParcelCreator implements Parcelable.Creator<SpeedUpRequestRecord> {
+
+        @Override
+        public final SpeedUpRequestRecord createFromParcel(Parcel in) {
+            return new SpeedUpRequestRecord(in);
+        }
+
+        @Override
+        public final SpeedUpRequestRecord[] newArray(int size) {
+            return new SpeedUpRequestRecord[size];
+        }
     }
 }

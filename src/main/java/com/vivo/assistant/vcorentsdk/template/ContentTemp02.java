@@ -14,7 +14,7 @@ public final class ContentTemp02 implements ContentTemp {
     private Icon rightIcon;
     private PendingIntent clickResp;
 
-    public static final Parcelable.Creator<ContentTemp02> CREATOR = new ContentTemp02$1();
+    public static final Parcelable.Creator<ContentTemp02> CREATOR = new ParcelCreator();
 
     public ContentTemp02(Builder builder) {
         this.icon = builder.icon;
@@ -126,6 +126,19 @@ public final class ContentTemp02 implements ContentTemp {
 
         public ContentTemp02 build() {
             return new ContentTemp02(this);
+        }
+    }
+
+    static class ParcelCreator implements Parcelable.Creator<ContentTemp02> {
+        ParcelCreator() {
+        }
+
+        public ContentTemp02 createFromParcel(Parcel in) {
+            return new ContentTemp02(in);
+        }
+
+        public ContentTemp02[] newArray(int size) {
+            return new ContentTemp02[size];
         }
     }
 }
