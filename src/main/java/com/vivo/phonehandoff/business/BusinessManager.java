@@ -4,6 +4,8 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import androidx.annotation.Nullable;
+
 import com.vivo.handoff.appsdk.tools.HandOffSettingTools;
 import com.vivo.phonehandoff.App;
 import com.vivo.phonehandoff.HandoffNotifier;
@@ -42,11 +44,13 @@ import com.vivo.vsync.sdk.device.WrapperStateChange;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 public class BusinessManager implements AacHandleListener, IRingBufferCacheListener, IRecordListener {
@@ -101,7 +105,7 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
         if (isPhoneDevice()) {
             SocketServerManager.getInstance().start();
 
-            SocketUDPManager.getInstance().setMSocketUDPReceive(new BusinessManager$1(this));
+            SocketUDPManager.getInstance().setMSocketUDPReceive(new PadAudioReceiver(this));
 
         }
     }
@@ -388,7 +392,7 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
             uri = new URI(uriStr);
             SocketClientManager.getInstance().init(uri);
             SocketUDPManager.getInstance().updateIpAddress(uri.getHost());
-            SocketUDPManager.getInstance().setMSocketUDPReceive(new BusinessManager$2(this));
+            SocketUDPManager.getInstance().setMSocketUDPReceive(new MobileAudioReceiver(this));
         } catch (Exception e) {
             VLog.e(TAG, "receiveIpFromPhone " + e);
         }
@@ -408,7 +412,7 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
 
     public void receiveAddCall(CallInfoModel callInfoModel) {
         VLog.i(TAG, "receiveAddCall " + callInfoModel);
-        Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new BusinessManager$3(this, callInfoModel));
+        Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new CallAddedNotifier(this, callInfoModel));
         mRecorderServerWrap.bindService();
     }
 
@@ -420,7 +424,7 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
 
         showActiveOrHoldCallNotification(mContext, newState);
 
-        Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new BusinessManager$4(this, callInfoModel, oldState, newState));
+        Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new PhoneCallStateNotifier(this, callInfoModel, oldState, newState));
 
     }
 
@@ -440,7 +444,7 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
     public void receiveUpdateCall(CallInfoModel callInfoModel, int oldState, int newState) {
         VLog.i(TAG, "receiveUpdateCall " + callInfoModel);
         callStateChanged(callInfoModel, oldState, newState);
-        Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new BusinessManager$5(this, callInfoModel, oldState, newState));
+        Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new CallStateNotifier(this, callInfoModel, oldState, newState));
     }
 
     public void callStateChanged(CallInfoModel callInfoModel, int oldState, int newState) {
@@ -468,7 +472,7 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
             mRecordCache.resetData();
             mRecorderServerWrap.unBindService();
             if (!isPhoneDevice()) {
-                Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new BusinessManager$11(this, callInfoModel));
+                Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new CallDisconnectedNotifier(this, callInfoModel));
             }
         }
     }
@@ -494,7 +498,7 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
 
     public void receiveVideoStateChanged(CallInfoModel callInfoModel) {
         VLog.i(TAG, "receiveVideoStateChanged " + callInfoModel);
-        Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new BusinessManager$7(this, callInfoModel));
+        Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new CallUpdateNotifier(this, callInfoModel));
     }
 
     public void receiveRemoveCall(CallInfoModel callInfoModel) {
@@ -507,12 +511,12 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
         }
 
         CallList.getInstance().removeCallFlag(callInfoModel);
-        Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new BusinessManager$6(this, callInfoModel));
+        Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new CallRemovedNotifier(this, callInfoModel));
     }
 
     public void receiveRemoveAllCall() {
         VLog.i(TAG, "receiveRemoveAllCall");
-        Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new BusinessManager$9(this));
+        Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new AllCallsRemovedNotifier(this));
 
         disconnectNowDevice();
     }
@@ -577,7 +581,7 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
         } else {
             Observable.just(Integer.valueOf(state))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BusinessManager$10(this));
+                    .subscribe(new NetworkStateNotifier(this));
         }
     }
 
@@ -587,7 +591,7 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
 
         Observable.just("")
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BusinessManager$8(this, callInfoModel));
+                .subscribe(new BackToPhoneNotifier(this, callInfoModel));
     }
 
     public void sendAudioDataToPeer(AudioModel audioModel) {
@@ -707,6 +711,216 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
             sendAudioDataToPeer(audioModel);
         } else {
             sendAudioDataToMobile(audioModel);
+        }
+    }
+
+    static class PadAudioReceiver implements SocketUDPManager.SocketUDPReceive {
+        final BusinessManager this$0;
+
+        PadAudioReceiver(BusinessManager manager) {
+            this.this$0 = manager;
+        }
+
+        public void onMessage(@Nullable byte[] data, int length) {
+            BusinessManager.getInstance().receiveAudioDataFromPad(data);
+        }
+    }
+
+    static class MobileAudioReceiver implements SocketUDPManager.SocketUDPReceive {
+        final BusinessManager this$0;
+
+        MobileAudioReceiver(BusinessManager manager) {
+            this.this$0 = manager;
+        }
+
+        public void onMessage(@Nullable byte[] data, int length) {
+            BusinessManager.getInstance().receiveAudioDataFromMobile(data);
+        }
+    }
+
+    static class CallAddedNotifier implements Consumer<Object> {
+        final BusinessManager this$0;
+        final CallInfoModel val$callInfoModel;
+
+        CallAddedNotifier(BusinessManager manager, CallInfoModel callInfoModel) {
+            this.this$0 = manager;
+            this.val$callInfoModel = callInfoModel;
+        }
+
+        public void accept(Object value) throws Throwable {
+            if (this.val$callInfoModel.getState() != 4) {
+                VLog.d("BusinessManager", "receiveAddCall state is not Ringing");
+            } else if (Utils.isZenModeOn(this.this$0.mContext)) {
+                VLog.d("BusinessManager", "pad zen mode is on, no call ui!");
+            } else {
+                this.this$0.setHandoffCall(this.val$callInfoModel, false);
+                Iterator iterator = this.this$0.mCallStateListeners.iterator();
+
+                while(iterator.hasNext()) {
+                    ((CallStateListener)iterator.next()).onCallAdded(this.val$callInfoModel);
+                }
+            }
+
+        }
+    }
+
+    static class PhoneCallStateNotifier implements Consumer<String> {
+        final BusinessManager this$0;
+        final CallInfoModel val$callInfoModel;
+        final int val$newState;
+        final int val$oldState;
+
+        PhoneCallStateNotifier(BusinessManager manager, CallInfoModel callInfoModel, int oldState, int newState) {
+            this.this$0 = manager;
+            this.val$callInfoModel = callInfoModel;
+            this.val$oldState = oldState;
+            this.val$newState = newState;
+        }
+
+        public void accept(String value) throws Throwable {
+            Iterator iterator = this.this$0.mPhoneCallStateListeners.iterator();
+
+            while(iterator.hasNext()) {
+                ((CallStateListener)iterator.next()).onCallStateChanged(this.val$callInfoModel, this.val$oldState, this.val$newState);
+            }
+
+        }
+    }
+
+    static class CallStateNotifier implements Consumer<Object> {
+        final BusinessManager this$0;
+        final CallInfoModel val$callInfoModel;
+        final int val$newState;
+        final int val$oldState;
+
+        CallStateNotifier(BusinessManager manager, CallInfoModel callInfoModel, int oldState, int newState) {
+            this.this$0 = manager;
+            this.val$callInfoModel = callInfoModel;
+            this.val$oldState = oldState;
+            this.val$newState = newState;
+        }
+
+        public void accept(Object value) throws Throwable {
+            Iterator iterator = this.this$0.mCallStateListeners.iterator();
+
+            while(iterator.hasNext()) {
+                ((CallStateListener)iterator.next()).onCallStateChanged(this.val$callInfoModel, this.val$oldState, this.val$newState);
+            }
+
+        }
+    }
+
+    static class CallRemovedNotifier implements Consumer<String> {
+        final BusinessManager this$0;
+        final CallInfoModel val$callInfoModel;
+
+        CallRemovedNotifier(BusinessManager manager, CallInfoModel callInfoModel) {
+            this.this$0 = manager;
+            this.val$callInfoModel = callInfoModel;
+        }
+
+        public void accept(String value) throws Throwable {
+            Iterator iterator = this.this$0.mCallStateListeners.iterator();
+
+            while(iterator.hasNext()) {
+                ((CallStateListener)iterator.next()).onCallRemoved(this.val$callInfoModel);
+            }
+
+        }
+    }
+
+    static class CallUpdateNotifier implements Consumer<Object> {
+        final BusinessManager this$0;
+        final CallInfoModel val$callInfoModel;
+
+        CallUpdateNotifier(BusinessManager manager, CallInfoModel callInfoModel) {
+            this.this$0 = manager;
+            this.val$callInfoModel = callInfoModel;
+        }
+
+        public void accept(Object value) throws Throwable {
+            InCallPresenter.getInstance().onCallUpdate(this.val$callInfoModel);
+        }
+    }
+
+    static class BackToPhoneNotifier implements Consumer<Object> {
+        final BusinessManager this$0;
+        final CallInfoModel val$callInfoModel;
+
+        BackToPhoneNotifier(BusinessManager manager, CallInfoModel callInfoModel) {
+            this.this$0 = manager;
+            this.val$callInfoModel = callInfoModel;
+        }
+
+        public void accept(Object value) throws Throwable {
+            this.val$callInfoModel.setState(7);
+            Iterator iterator = this.this$0.mCallStateListeners.iterator();
+
+            while(iterator.hasNext()) {
+                ((CallStateListener)iterator.next()).onCallRemoved(this.val$callInfoModel);
+            }
+
+        }
+    }
+
+    static class AllCallsRemovedNotifier implements Consumer<Object> {
+        final BusinessManager this$0;
+
+        AllCallsRemovedNotifier(BusinessManager manager) {
+            this.this$0 = manager;
+        }
+
+        public void accept(Object value) throws Throwable {
+            CallList callList = CallList.getInstance();
+            int callCount = callList.getCallCount();
+
+            for(int i = 0; i < callCount; ++i) {
+                CallInfoModel firstCall = callList.getFirstCall();
+                if (firstCall == null) {
+                    return;
+                }
+
+                firstCall.setState(7);
+                Iterator iterator = this.this$0.mCallStateListeners.iterator();
+
+                while(iterator.hasNext()) {
+                    ((CallStateListener)iterator.next()).onCallRemoved(firstCall);
+                }
+            }
+
+            CallList.getInstance().removeAllCallWindowUpdateListener();
+        }
+    }
+
+    static class NetworkStateNotifier implements Consumer<Integer> {
+        final BusinessManager this$0;
+
+        NetworkStateNotifier(BusinessManager manager) {
+            this.this$0 = manager;
+        }
+
+        public void accept(Integer networkState) throws Throwable {
+            InCallPresenter.getInstance().updateNetworkStateChanged(networkState);
+        }
+    }
+
+    static class CallDisconnectedNotifier implements Consumer<Object> {
+        final BusinessManager this$0;
+        final CallInfoModel val$callInfoModel;
+
+        CallDisconnectedNotifier(BusinessManager manager, CallInfoModel callInfoModel) {
+            this.this$0 = manager;
+            this.val$callInfoModel = callInfoModel;
+        }
+
+        public void accept(Object value) throws Throwable {
+            this.val$callInfoModel.setState(7);
+            Iterator iterator = this.this$0.mCallStateListeners.iterator();
+
+            while(iterator.hasNext()) {
+                ((CallStateListener)iterator.next()).onCallRemoved(this.val$callInfoModel);
+            }
+
         }
     }
 }
