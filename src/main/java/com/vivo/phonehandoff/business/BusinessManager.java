@@ -715,10 +715,10 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
     }
 
     static class PadAudioReceiver implements SocketUDPManager.SocketUDPReceive {
-        final BusinessManager this$0;
+        final BusinessManager manager;
 
         PadAudioReceiver(BusinessManager manager) {
-            this.this$0 = manager;
+            this.manager = manager;
         }
 
         public void onMessage(@Nullable byte[] data, int length) {
@@ -727,10 +727,10 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
     }
 
     static class MobileAudioReceiver implements SocketUDPManager.SocketUDPReceive {
-        final BusinessManager this$0;
+        final BusinessManager manager;
 
         MobileAudioReceiver(BusinessManager manager) {
-            this.this$0 = manager;
+            this.manager = manager;
         }
 
         public void onMessage(@Nullable byte[] data, int length) {
@@ -739,25 +739,25 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
     }
 
     static class CallAddedNotifier implements Consumer<Object> {
-        final BusinessManager this$0;
-        final CallInfoModel val$callInfoModel;
+        final BusinessManager manager;
+        final CallInfoModel callInfoModel;
 
         CallAddedNotifier(BusinessManager manager, CallInfoModel callInfoModel) {
-            this.this$0 = manager;
-            this.val$callInfoModel = callInfoModel;
+            this.manager = manager;
+            this.callInfoModel = callInfoModel;
         }
 
         public void accept(Object value) throws Throwable {
-            if (this.val$callInfoModel.getState() != 4) {
+            if (this.callInfoModel.getState() != 4) {
                 VLog.d("BusinessManager", "receiveAddCall state is not Ringing");
-            } else if (Utils.isZenModeOn(this.this$0.mContext)) {
+            } else if (Utils.isZenModeOn(this.manager.mContext)) {
                 VLog.d("BusinessManager", "pad zen mode is on, no call ui!");
             } else {
-                this.this$0.setHandoffCall(this.val$callInfoModel, false);
-                Iterator iterator = this.this$0.mCallStateListeners.iterator();
+                this.manager.setHandoffCall(this.callInfoModel, false);
+                Iterator iterator = this.manager.mCallStateListeners.iterator();
 
                 while(iterator.hasNext()) {
-                    ((CallStateListener)iterator.next()).onCallAdded(this.val$callInfoModel);
+                    ((CallStateListener)iterator.next()).onCallAdded(this.callInfoModel);
                 }
             }
 
@@ -765,109 +765,109 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
     }
 
     static class PhoneCallStateNotifier implements Consumer<String> {
-        final BusinessManager this$0;
-        final CallInfoModel val$callInfoModel;
-        final int val$newState;
-        final int val$oldState;
+        final BusinessManager manager;
+        final CallInfoModel callInfoModel;
+        final int newState;
+        final int oldState;
 
         PhoneCallStateNotifier(BusinessManager manager, CallInfoModel callInfoModel, int oldState, int newState) {
-            this.this$0 = manager;
-            this.val$callInfoModel = callInfoModel;
-            this.val$oldState = oldState;
-            this.val$newState = newState;
+            this.manager = manager;
+            this.callInfoModel = callInfoModel;
+            this.oldState = oldState;
+            this.newState = newState;
         }
 
         public void accept(String value) throws Throwable {
-            Iterator iterator = this.this$0.mPhoneCallStateListeners.iterator();
+            Iterator iterator = this.manager.mPhoneCallStateListeners.iterator();
 
             while(iterator.hasNext()) {
-                ((CallStateListener)iterator.next()).onCallStateChanged(this.val$callInfoModel, this.val$oldState, this.val$newState);
+                ((CallStateListener)iterator.next()).onCallStateChanged(this.callInfoModel, this.oldState, this.newState);
             }
 
         }
     }
 
     static class CallStateNotifier implements Consumer<Object> {
-        final BusinessManager this$0;
-        final CallInfoModel val$callInfoModel;
-        final int val$newState;
-        final int val$oldState;
+        final BusinessManager manager;
+        final CallInfoModel callInfoModel;
+        final int newState;
+        final int oldState;
 
         CallStateNotifier(BusinessManager manager, CallInfoModel callInfoModel, int oldState, int newState) {
-            this.this$0 = manager;
-            this.val$callInfoModel = callInfoModel;
-            this.val$oldState = oldState;
-            this.val$newState = newState;
+            this.manager = manager;
+            this.callInfoModel = callInfoModel;
+            this.oldState = oldState;
+            this.newState = newState;
         }
 
         public void accept(Object value) throws Throwable {
-            Iterator iterator = this.this$0.mCallStateListeners.iterator();
+            Iterator iterator = this.manager.mCallStateListeners.iterator();
 
             while(iterator.hasNext()) {
-                ((CallStateListener)iterator.next()).onCallStateChanged(this.val$callInfoModel, this.val$oldState, this.val$newState);
+                ((CallStateListener)iterator.next()).onCallStateChanged(this.callInfoModel, this.oldState, this.newState);
             }
 
         }
     }
 
     static class CallRemovedNotifier implements Consumer<String> {
-        final BusinessManager this$0;
-        final CallInfoModel val$callInfoModel;
+        final BusinessManager manager;
+        final CallInfoModel callInfoModel;
 
         CallRemovedNotifier(BusinessManager manager, CallInfoModel callInfoModel) {
-            this.this$0 = manager;
-            this.val$callInfoModel = callInfoModel;
+            this.manager = manager;
+            this.callInfoModel = callInfoModel;
         }
 
         public void accept(String value) throws Throwable {
-            Iterator iterator = this.this$0.mCallStateListeners.iterator();
+            Iterator iterator = this.manager.mCallStateListeners.iterator();
 
             while(iterator.hasNext()) {
-                ((CallStateListener)iterator.next()).onCallRemoved(this.val$callInfoModel);
+                ((CallStateListener)iterator.next()).onCallRemoved(this.callInfoModel);
             }
 
         }
     }
 
     static class CallUpdateNotifier implements Consumer<Object> {
-        final BusinessManager this$0;
-        final CallInfoModel val$callInfoModel;
+        final BusinessManager manager;
+        final CallInfoModel callInfoModel;
 
         CallUpdateNotifier(BusinessManager manager, CallInfoModel callInfoModel) {
-            this.this$0 = manager;
-            this.val$callInfoModel = callInfoModel;
+            this.manager = manager;
+            this.callInfoModel = callInfoModel;
         }
 
         public void accept(Object value) throws Throwable {
-            InCallPresenter.getInstance().onCallUpdate(this.val$callInfoModel);
+            InCallPresenter.getInstance().onCallUpdate(this.callInfoModel);
         }
     }
 
     static class BackToPhoneNotifier implements Consumer<Object> {
-        final BusinessManager this$0;
-        final CallInfoModel val$callInfoModel;
+        final BusinessManager manager;
+        final CallInfoModel callInfoModel;
 
         BackToPhoneNotifier(BusinessManager manager, CallInfoModel callInfoModel) {
-            this.this$0 = manager;
-            this.val$callInfoModel = callInfoModel;
+            this.manager = manager;
+            this.callInfoModel = callInfoModel;
         }
 
         public void accept(Object value) throws Throwable {
-            this.val$callInfoModel.setState(7);
-            Iterator iterator = this.this$0.mCallStateListeners.iterator();
+            this.callInfoModel.setState(7);
+            Iterator iterator = this.manager.mCallStateListeners.iterator();
 
             while(iterator.hasNext()) {
-                ((CallStateListener)iterator.next()).onCallRemoved(this.val$callInfoModel);
+                ((CallStateListener)iterator.next()).onCallRemoved(this.callInfoModel);
             }
 
         }
     }
 
     static class AllCallsRemovedNotifier implements Consumer<Object> {
-        final BusinessManager this$0;
+        final BusinessManager manager;
 
         AllCallsRemovedNotifier(BusinessManager manager) {
-            this.this$0 = manager;
+            this.manager = manager;
         }
 
         public void accept(Object value) throws Throwable {
@@ -881,7 +881,7 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
                 }
 
                 firstCall.setState(7);
-                Iterator iterator = this.this$0.mCallStateListeners.iterator();
+                Iterator iterator = this.manager.mCallStateListeners.iterator();
 
                 while(iterator.hasNext()) {
                     ((CallStateListener)iterator.next()).onCallRemoved(firstCall);
@@ -893,10 +893,10 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
     }
 
     static class NetworkStateNotifier implements Consumer<Integer> {
-        final BusinessManager this$0;
+        final BusinessManager manager;
 
         NetworkStateNotifier(BusinessManager manager) {
-            this.this$0 = manager;
+            this.manager = manager;
         }
 
         public void accept(Integer networkState) throws Throwable {
@@ -905,20 +905,20 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
     }
 
     static class CallDisconnectedNotifier implements Consumer<Object> {
-        final BusinessManager this$0;
-        final CallInfoModel val$callInfoModel;
+        final BusinessManager manager;
+        final CallInfoModel callInfoModel;
 
         CallDisconnectedNotifier(BusinessManager manager, CallInfoModel callInfoModel) {
-            this.this$0 = manager;
-            this.val$callInfoModel = callInfoModel;
+            this.manager = manager;
+            this.callInfoModel = callInfoModel;
         }
 
         public void accept(Object value) throws Throwable {
-            this.val$callInfoModel.setState(7);
-            Iterator iterator = this.this$0.mCallStateListeners.iterator();
+            this.callInfoModel.setState(7);
+            Iterator iterator = this.manager.mCallStateListeners.iterator();
 
             while(iterator.hasNext()) {
-                ((CallStateListener)iterator.next()).onCallRemoved(this.val$callInfoModel);
+                ((CallStateListener)iterator.next()).onCallRemoved(this.callInfoModel);
             }
 
         }
