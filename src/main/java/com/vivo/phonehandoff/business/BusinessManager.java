@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.vivo.handoff.appsdk.tools.HandOffSettingTools;
 import com.vivo.phonehandoff.App;
+import com.vivo.phonehandoff.HandoffConstant.CallState;
 import com.vivo.phonehandoff.HandoffNotifier;
 import com.vivo.phonehandoff.audio.AacHandleListener;
 import com.vivo.phonehandoff.audio.AacRecordDataManager;
@@ -429,7 +430,7 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
     }
 
     public void showActiveOrHoldCallNotification(Context context, int callState) {
-        if (callState == 7) {
+        if (callState == CallState.DISCONNECTED) {
             if (HandoffManager.isFirstPhoneCall(context)) {
                 if (HandOffSettingTools.isAppHandOffEnable(context, 90001)) {
                     if (!BusinessManager.getInstance().isFeatureSwitchOn()) {
@@ -452,14 +453,14 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
         VLog.i(TAG, "callStateChanged " + callInfoModel
                 + "callState = " + callState
                 + " , mCanTransfer " + mCanTransfer);
-        if (callState == 5) {
+        if (callState == CallState.ACTIVE) {
             if (mCanTransfer) {
                 return;
             }
             mCanTransfer = true;
             Recorder.RecorderSingletone.INSTANCE.getInstance().startRecord();
             PcmPlayer.PcmPlayerSingletone.INSTANCE.getInstance().startPlay();
-        } else if (callState == 7) {
+        } else if (callState == CallState.DISCONNECTED) {
             if (CallList.getInstance().hasOtherHandoffCall(callInfoModel.getId())) {
                 return;
             }
@@ -748,7 +749,7 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
         }
 
         public void accept(Object value) throws Throwable {
-            if (this.callInfoModel.getState() != 4) {
+            if (this.callInfoModel.getState() != CallState.RINGING) {
                 VLog.d("BusinessManager", "receiveAddCall state is not Ringing");
             } else if (Utils.isZenModeOn(this.manager.mContext)) {
                 VLog.d("BusinessManager", "pad zen mode is on, no call ui!");
@@ -853,7 +854,7 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
         }
 
         public void accept(Object value) throws Throwable {
-            this.callInfoModel.setState(7);
+            this.callInfoModel.setState(CallState.DISCONNECTED);
             Iterator iterator = this.manager.mCallStateListeners.iterator();
 
             while(iterator.hasNext()) {
@@ -880,7 +881,7 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
                     return;
                 }
 
-                firstCall.setState(7);
+                firstCall.setState(CallState.DISCONNECTED);
                 Iterator iterator = this.manager.mCallStateListeners.iterator();
 
                 while(iterator.hasNext()) {
@@ -914,7 +915,7 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
         }
 
         public void accept(Object value) throws Throwable {
-            this.callInfoModel.setState(7);
+            this.callInfoModel.setState(CallState.DISCONNECTED);
             Iterator iterator = this.manager.mCallStateListeners.iterator();
 
             while(iterator.hasNext()) {

@@ -19,6 +19,7 @@ import android.text.style.ForegroundColorSpan;
 
 import com.vivo.assistant.vcorentsdk.transfer.ITransferCallback;
 import com.vivo.phonehandoff.App;
+import com.vivo.phonehandoff.HandoffConstant.CallState;
 import com.vivo.phonehandoff.R;
 import com.vivo.phonehandoff.incallui.atomnotify.AtomNotifyer;
 import com.vivo.phonehandoff.socket.data.CallInfoModel;
@@ -64,15 +65,15 @@ public class StatusBarNotifier {
             return;
         }
         VLog.i(TAG, " updateNotification call = " + call);
-        if (call.getState() == 7) {
+        if (call.getState() == CallState.DISCONNECTED) {
             cancelInCall();
             return;
         }
 
-        if (call.getState()== 4) {
+        if (call.getState()== CallState.RINGING) {
             executeIncomingCallNotification(call, CallUtils.isSecondaryIncomingCall());
-        } else if (call.getState() == 6 ||
-            call.getState() == 5) {
+        } else if (call.getState() == CallState.ON_HOLD ||
+            call.getState() == CallState.ACTIVE) {
             executeActiveOrHoldCallNotification(call);
         }
     }
@@ -123,7 +124,7 @@ public class StatusBarNotifier {
         bundle.putBoolean("custom_always_expand", true);
         builder.setExtras(bundle);
 
-       if (call.getState() == 5 || call.getState() == 6) {
+       if (call.getState() == CallState.ACTIVE || call.getState() == CallState.ON_HOLD) {
            builder.setUsesChronometer(true);
            // Remember when the call first became active so the chronometer keeps running across updates
            if (CallList.getInstance().getActiveTimeById(call.getId()) == -1) {
@@ -138,7 +139,7 @@ public class StatusBarNotifier {
             builder.setShowWhen(false);
         }
 
-        int tickerState = (call.getState() == 6) ? 1 : 3;
+        int tickerState = (call.getState() == CallState.ON_HOLD) ? 1 : 3;
        long activeTime = CallList.getInstance().getActiveTimeById(call.getId());
        builder.setTicker(tickerState + String.valueOf(activeTime));
         if (!TextUtils.isEmpty(call.getPhoneNumber())) {

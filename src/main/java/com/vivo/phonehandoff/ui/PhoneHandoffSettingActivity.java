@@ -25,6 +25,7 @@ import androidx.annotation.NonNull;
 import com.vivo.app.VivoBaseActivity;
 import com.vivo.common.BbkTitleView;
 import com.vivo.phonehandoff.App;
+import com.vivo.phonehandoff.HandoffConstant.CallState;
 import com.vivo.phonehandoff.R;
 import com.vivo.phonehandoff.business.BusinessManager;
 import com.vivo.phonehandoff.business.CallStateListener;
@@ -392,7 +393,7 @@ public class PhoneHandoffSettingActivity extends VivoBaseActivity {
 
         @Override
         public void onCallStateChanged(CallInfoModel callInfoModel, int oldState, int newState) {
-            if (newState == 7) {
+            if (newState == CallState.DISCONNECTED) {
                 PhoneHandoffSettingActivity phoneHandoffSettingActivity = mPhoneHandoffSettingActivity != null ? mPhoneHandoffSettingActivity.get() : null;
                 VLog.d(TAG, "onCallStateChanged phoneHandoffSettingActivity =" + phoneHandoffSettingActivity);
                 if (phoneHandoffSettingActivity != null) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.vivo.phonehandoff.App;
+import com.vivo.phonehandoff.HandoffConstant.CallState;
 import com.vivo.phonehandoff.R;
 import com.vivo.phonehandoff.business.PadAudioManager;
 import com.vivo.phonehandoff.incallui.CallList;
@@ -142,7 +143,7 @@ public class VivoInCallWindow extends ABaseVivoIncomingWindow {
         switch (v.getId()) {
             case R.id.incoming_reject_pad:
             case R.id.incoming_one_reject_pad:
-                if (mCallInfoModel.getState() == 4) {
+                if (mCallInfoModel.getState() == CallState.RINGING) {
                     InCallPresenter.getInstance().rejectCall(mCallInfoModel);
                 } else {
                     InCallPresenter.getInstance().hangupCall(mCallInfoModel);
@@ -181,10 +182,10 @@ public class VivoInCallWindow extends ABaseVivoIncomingWindow {
             return;
         }
         mCallInfoModel = call;
-        if (mIsAddToWindow && call.getState() == 5) {
+        if (mIsAddToWindow && call.getState() == CallState.ACTIVE) {
             mFloatUi.sendDataToView(mContext, call);
             mHandler.sendEmptyMessageDelayed(WINDOW_MANAGER_UPDATE_WINDOW_HEIGHT, call.isVideoCall() ? 0 : 1000);
-        } else if (mIsAddToWindow && call.getState() != 4) {
+        } else if (mIsAddToWindow && call.getState() != CallState.RINGING) {
             if (mCallInfoModel != null && CallList.getInstance().getLiveCall() == null) {
                 removeView(true, false);
                 mCallInfoModel = null;

@@ -1,6 +1,7 @@
 package com.vivo.phonehandoff.socket.data;
 
 import com.google.gson.annotations.SerializedName;
+import com.vivo.phonehandoff.HandoffConstant.CallState;
 import com.vivo.phonehandoff.util.VLog;
 
 public class CallInfoModel extends SocketBaseModel {
@@ -35,7 +36,7 @@ public class CallInfoModel extends SocketBaseModel {
 
     // state 4: incoming, ringing call
     public boolean isInComingCall() {
-        return mState == 4;
+        return mState == CallState.RINGING;
     }
 
     public String getId() {
