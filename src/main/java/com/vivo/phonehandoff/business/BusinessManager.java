@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.vivo.handoff.appsdk.tools.HandOffSettingTools;
 import com.vivo.phonehandoff.App;
+import com.vivo.phonehandoff.HandoffConstant;
 import com.vivo.phonehandoff.HandoffConstant.CallState;
 import com.vivo.phonehandoff.HandoffNotifier;
 import com.vivo.phonehandoff.audio.AacHandleListener;
@@ -234,7 +235,7 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
             sendHandoffDevice();
             if (deviceModel.isDisconnected()) {
                 if (isCalling()) {
-                    sendMsgToClient(210, null);
+                    sendMsgToClient(HandoffConstant.CMD_S_C_HANDLE_CALL_BY_PHONE, null);
                 }
             }
         }
@@ -380,7 +381,7 @@ public class BusinessManager implements AacHandleListener, IRingBufferCacheListe
     }
 
     public void sendHandoffDevice() {
-        sendMsgToClient(202, JsonUtils.toJson(BusinessManager.getInstance().getHandoffDevice()));
+        sendMsgToClient(HandoffConstant.CMD_S_C_RESPONSE_DEVICES, JsonUtils.toJson(BusinessManager.getInstance().getHandoffDevice()));
     }
 
     public void receiveIpFromPhone(SocketModel socketModel) {

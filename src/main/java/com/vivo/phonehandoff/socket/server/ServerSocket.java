@@ -1,5 +1,6 @@
 package com.vivo.phonehandoff.socket.server;
 
+import com.vivo.phonehandoff.HandoffConstant;
 import com.vivo.phonehandoff.business.BusinessManager;
 import com.vivo.phonehandoff.data.SocketInfoModel;
 import com.vivo.phonehandoff.util.JsonUtils;
@@ -27,9 +28,9 @@ public class ServerSocket extends WebSocketServer {
         VLog.i(TAG, "Some one Connected " + webSocket);
         mServerManager.setClientSocket(webSocket);
         SocketInfoModel socketInfoModel = new SocketInfoModel();
-        socketInfoModel.setState(1);
+        socketInfoModel.setState(HandoffConstant.STATE_SOCKET_CONNECTED);
         String msg = JsonUtils.toJson(socketInfoModel);
-        BusinessManager.getInstance().sendMsgToClient(211, msg);
+        BusinessManager.getInstance().sendMsgToClient(HandoffConstant.CMD_S_C_SOCKET_STATE, msg);
     }
 
     @Override
@@ -37,9 +38,9 @@ public class ServerSocket extends WebSocketServer {
         VLog.i(TAG, "onClose  code " + code + " , reason " + reason + " , remote " + remote + " , " + webSocket);
         //连接状态更新为未连接
         SocketInfoModel socketInfoModel = new SocketInfoModel();
-        socketInfoModel.setState(0);
+        socketInfoModel.setState(HandoffConstant.STATE_SOCKET_DISCONNECTED);
         String msg = JsonUtils.toJson(socketInfoModel);
-        BusinessManager.getInstance().sendMsgToClient(211, msg);
+        BusinessManager.getInstance().sendMsgToClient(HandoffConstant.CMD_S_C_SOCKET_STATE, msg);
     }
 
     @Override
@@ -53,9 +54,9 @@ public class ServerSocket extends WebSocketServer {
         VLog.e(TAG, "onError Socket: " + ex);
         //连接状态更新为未连接
         SocketInfoModel socketInfoModel = new SocketInfoModel();
-        socketInfoModel.setState(0);
+        socketInfoModel.setState(HandoffConstant.STATE_SOCKET_DISCONNECTED);
         String msg = JsonUtils.toJson(socketInfoModel);
-        BusinessManager.getInstance().sendMsgToClient(211, msg);
+        BusinessManager.getInstance().sendMsgToClient(HandoffConstant.CMD_S_C_SOCKET_STATE, msg);
     }
 
     @Override
