@@ -34,7 +34,7 @@ import com.vivo.vivoblurview.R;
 import java.lang.reflect.Method;
 
 public class BbkMoveBoolButton extends ImageView implements Checkable {
-    private ValueAnimator.AnimatorUpdateListener updatelistener = new BbkMoveBoolButtonClosure5(this);
+    private ValueAnimator.AnimatorUpdateListener updatelistener = new RatioUpdateListener(this);
     ValueAnimator thumb_ratio_off_on_anim;
     ValueAnimator thumb_ratio_on_off_anim;
     private ValueAnimator thumb_on_feedback_anim;
@@ -129,13 +129,13 @@ public class BbkMoveBoolButton extends ImageView implements Checkable {
     //density
     private float density;
 
-    private Animator.AnimatorListener ratio_off_on_listener = new BbkMoveBoolButtonClosure(this);
+    private Animator.AnimatorListener ratio_off_on_listener = new OffToOnAnimatorListener(this);
 
-    private Animator.AnimatorListener ratio_on_off_listener = new BbkMoveBoolButtonClosure2(this);
+    private Animator.AnimatorListener ratio_on_off_listener = new OnToOffAnimatorListener(this);
 
-    private ValueAnimator.AnimatorUpdateListener curOff_listener = new BbkMoveBoolButtonClosure3(this);
+    private ValueAnimator.AnimatorUpdateListener curOff_listener = new CurOffUpdateListener(this);
 
-    private ValueAnimator.AnimatorUpdateListener curOn_listener = new BbkMoveBoolButtonClosure4(this);
+    private ValueAnimator.AnimatorUpdateListener curOn_listener = new CurOnUpdateListener(this);
 
     public static class Status {
         public static final int END_LOADING = 2;
@@ -893,5 +893,112 @@ public class BbkMoveBoolButton extends ImageView implements Checkable {
 
     public void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo info) {
         super.onInitializeAccessibilityNodeInfo(info);
+    }
+
+    static class OffToOnAnimatorListener implements Animator.AnimatorListener {
+        final BbkMoveBoolButton button;
+
+        OffToOnAnimatorListener(BbkMoveBoolButton button) {
+            this.button = button;
+        }
+
+        public void onAnimationStart(Animator animation) {
+            this.button.isRunAnimation = true;
+            this.button.thumb_curOn_feedbackRadio = this.button.thumb_maxRadio;
+        }
+
+        public void onAnimationEnd(Animator animation) {
+            this.button.isRunAnimation = false;
+            this.button.thumb_ratio_off_on_anim.setInterpolator(this.button.interpolator);
+            if (this.button.needCallback) {
+                this.button.endOfAnimation();
+            }
+        }
+
+        public void onAnimationCancel(Animator animation) {
+            this.button.isRunAnimation = false;
+        }
+
+        public void onAnimationRepeat(Animator animation) {
+        }
+    }
+
+    static class OnToOffAnimatorListener implements Animator.AnimatorListener {
+        final BbkMoveBoolButton button;
+
+        OnToOffAnimatorListener(BbkMoveBoolButton button) {
+            this.button = button;
+        }
+
+        public void onAnimationStart(Animator animation) {
+            this.button.isRunAnimation = true;
+            this.button.thumb_curOff_feedbackRadio = this.button.thumb_minRadio;
+        }
+
+        public void onAnimationEnd(Animator animation) {
+            this.button.isRunAnimation = false;
+            this.button.thumb_ratio_on_off_anim.setInterpolator(this.button.interpolator);
+            if (this.button.needCallback) {
+                this.button.endOfAnimation();
+            }
+        }
+
+        public void onAnimationCancel(Animator animation) {
+            this.button.isRunAnimation = false;
+        }
+
+        public void onAnimationRepeat(Animator animation) {
+        }
+    }
+
+    static class CurOffUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        final BbkMoveBoolButton button;
+
+        CurOffUpdateListener(BbkMoveBoolButton button) {
+            this.button = button;
+        }
+
+        public void onAnimationUpdate(ValueAnimator animation) {
+            this.button.thumb_curOff_feedbackRadio = ((Float) animation.getAnimatedValue()).floatValue();
+            if (this.button.isOs2_0) {
+                this.button.computerParametersForOS2_0();
+            } else {
+                this.button.computerParameters();
+            }
+        }
+    }
+
+    static class CurOnUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        final BbkMoveBoolButton button;
+
+        CurOnUpdateListener(BbkMoveBoolButton button) {
+            this.button = button;
+        }
+
+        public void onAnimationUpdate(ValueAnimator animation) {
+            this.button.thumb_curOn_feedbackRadio = ((Float) animation.getAnimatedValue()).floatValue();
+            if (this.button.isOs2_0) {
+                this.button.computerParametersForOS2_0();
+            } else {
+                this.button.computerParameters();
+            }
+        }
+    }
+
+    static class RatioUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        final BbkMoveBoolButton button;
+
+        RatioUpdateListener(BbkMoveBoolButton button) {
+            this.button = button;
+        }
+
+        public void onAnimationUpdate(ValueAnimator animation) {
+            this.button.ratio = ((Float) animation.getAnimatedValue()).floatValue();
+            if (this.button.isOs2_0) {
+                this.button.computerParametersForOS2_0();
+            } else {
+                this.button.computerParameters();
+            }
+        }
     }
 }
