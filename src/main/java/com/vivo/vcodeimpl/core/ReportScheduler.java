@@ -88,7 +88,7 @@ class ReportScheduler implements NetworkListener {
     }
 
     public void startBackgroundReport() {
-        long rightReportDelay = (long) 30 * 1000;
+        long rightReportDelay = 30 * 1000;
         handler.postDelayed(backgroundReporter, rightReportDelay);
     }
 

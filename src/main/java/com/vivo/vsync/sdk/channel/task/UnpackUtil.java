@@ -206,9 +206,9 @@ public class UnpackUtil {
             } else if (className.equalsIgnoreCase("Byte")) {
                 obj = new Byte((byte) 0);
             } else if (className.equalsIgnoreCase("Float")) {
-                obj = new Float((float) 0);
+                obj = new Float(0f);
             } else if (className.equalsIgnoreCase("Long")) {
-                obj = new Long((long) 0);
+                obj = new Long(0L);
             } else if (className.equalsIgnoreCase("Boolean")) {
                 obj = new Boolean(false);
             } else if (className.equalsIgnoreCase("String")) {
