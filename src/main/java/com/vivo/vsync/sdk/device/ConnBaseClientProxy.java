@@ -278,8 +278,7 @@ public class ConnBaseClientProxy extends ConnBaseBasicProxy implements IClientPr
             IDevice deviceById = DeviceCache.getInstance().getDeviceById(str);
             if (i == 0) {
                 this.clientProxy.setDisconnect(deviceById, ErrorCode.UNKNOWN, ConnAction.DISCONNECT);
-                long currentTimeMillis = System.currentTimeMillis();
-                TrackerUtil.trackDisconnect(currentTimeMillis - this.clientProxy.connectedTime);
+                TrackerUtil.trackDisconnect(System.currentTimeMillis() - this.clientProxy.connectedTime);
             } else if (i == 1) {
                 this.clientProxy.wifiConnState = ConnState.DISCONNECTED;
             } else {
