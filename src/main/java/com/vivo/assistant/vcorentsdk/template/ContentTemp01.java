@@ -15,7 +15,7 @@ public final class ContentTemp01 implements ContentTemp {
     private Icon rightIcon;
     private PendingIntent clickResp;
 
-    public static final Parcelable.Creator<ContentTemp01> CREATOR = new ContentTemp01$1();
+    public static final Parcelable.Creator<ContentTemp01> CREATOR = new ParcelCreator();
 
     public ContentTemp01(Builder builder) {
         this.icon = builder.icon;
@@ -140,6 +140,19 @@ public final class ContentTemp01 implements ContentTemp {
 
         public ContentTemp01 build() {
             return new ContentTemp01(this);
+        }
+    }
+
+    static class ParcelCreator implements Parcelable.Creator<ContentTemp01> {
+        ParcelCreator() {
+        }
+
+        public ContentTemp01 createFromParcel(Parcel in) {
+            return new ContentTemp01(in);
+        }
+
+        public ContentTemp01[] newArray(int size) {
+            return new ContentTemp01[size];
         }
     }
 }

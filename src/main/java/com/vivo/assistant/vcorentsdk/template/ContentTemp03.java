@@ -15,7 +15,7 @@ public final class ContentTemp03 implements ContentTemp {
     private int stateBarColor = 0xffff0000;
     private boolean showStateBar = false;
 
-    public static final Parcelable.Creator<ContentTemp03> CREATOR = new ContentTemp03$1();
+    public static final Parcelable.Creator<ContentTemp03> CREATOR = new ParcelCreator();
 
     public ContentTemp03(Builder builder) {
         this.icon = builder.icon;
@@ -153,6 +153,19 @@ public final class ContentTemp03 implements ContentTemp {
 
         public ContentTemp03 build() {
             return new ContentTemp03(this);
+        }
+    }
+
+    static class ParcelCreator implements Parcelable.Creator<ContentTemp03> {
+        ParcelCreator() {
+        }
+
+        public ContentTemp03 createFromParcel(Parcel in) {
+            return new ContentTemp03(in);
+        }
+
+        public ContentTemp03[] newArray(int size) {
+            return new ContentTemp03[size];
         }
     }
 }
