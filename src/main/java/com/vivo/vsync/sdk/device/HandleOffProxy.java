@@ -15,6 +15,7 @@ import com.vivo.handoff.appsdk.listener.RemoteDeviceOnlineStatusListener;
 import com.vivo.handoff.appsdk.listener.SmallDataReadCallback;
 import com.vivo.handoff.appsdk.listener.WiFip2pConnectListener;
 import com.vivo.handoff.connectbase.connect.device.io.IWiFip2pIoControl;
+import com.vivo.handoff.connectbase.connect.device.wifip2p.IWiFip2pConnect;
 import com.vivo.handoff.service.aidl.HandoffDevice;
 import com.vivo.handoff.service.aidl.HandoffMsg;
 import com.vivo.vsync.sdk.Config;
@@ -424,14 +425,14 @@ public class HandleOffProxy extends ConnBaseBasicProxy {
 		}
 	};
 
-	public RemoteDeviceOnlineStatusListener remoteDeviceOnlineStatusListener = new HandleOffProxyClosure6(this);
+	public RemoteDeviceOnlineStatusListener remoteDeviceOnlineStatusListener = new DeviceOnlineListener(this);
 
 	// 文件传输能力
 	public IWiFip2pIoControl mConnectWiFip2pBaseIoControl;
 
-	public final WiFip2pConnectListener wiFip2pConnectListener = new HandleOffProxyClosure4(this);
+	public final WiFip2pConnectListener wiFip2pConnectListener = new WiFip2pStateListener(this);
 
-	public IWiFip2pIoControl.ReadCallBack readCallBack = new HandleOffProxyClosure5(this);
+	public IWiFip2pIoControl.ReadCallBack readCallBack = new WiFip2pReadListener(this);
 
 	@Override
 	public void openFileChannel(IDevice device, OpCallback callback) {
@@ -469,11 +470,148 @@ public class HandleOffProxy extends ConnBaseBasicProxy {
 			final long fileTimeStart = System.currentTimeMillis();
 			mConnectWiFip2pBaseIoControl.writeInputStream(inputStream, fileLabel,
 					file.fileSize, fileLabel, HandOffAppSdk.getInstance().getAppId(),
-					new HandleOffProxyClosure3(this, file, fileTimeStart));
+					new FileWriteListener(this, file, fileTimeStart));
 		} catch (Exception e) {
 			LinkLogger.e(TAG, "sendFile FileInputStream:", e);
 			return ErrorCode.UNKNOWN;
 		}
 		return ErrorCode.SUCCESS;
+	}
+
+	public static class FileWriteListener implements IWiFip2pIoControl.WriteCallBack {
+		public final HandleOffProxy handleOffProxy;
+		public final ProcessFile processFile;
+		public final long timeBegin;
+
+		public FileWriteListener(HandleOffProxy handleOffProxy, ProcessFile file, long timeBegin) {
+			this.handleOffProxy = handleOffProxy;
+			this.processFile = file;
+			this.timeBegin = timeBegin;
+		}
+
+		public void onWriting(String deviceId, String appId, long payloadId, long total, long byteWritten) {
+			LinkLogger.d("HandleOffProxy", String.format("writeCallBack onWriting == deviceId:%s,appId:%s,payloadId:%s,totalBytes:%s,bytesTransferred:%s", new Object[]{deviceId, appId, Long.valueOf(payloadId), Long.valueOf(total), Long.valueOf(byteWritten)}));
+		}
+
+		public void onWriteComplete(String deviceId, String appId, long payloadId) {
+			LinkLogger.d("HandleOffProxy", String.format("writeCallBack onWriteComplete == deviceId:%s,appId:%s,payloadId:%s", new Object[]{deviceId, appId, Long.valueOf(payloadId)}));
+			if (this.processFile != null) {
+				this.processFile.onFileTransferListener.onSuccess(this.processFile);
+				TrackerUtil.trackFileTransferSuccess(System.currentTimeMillis() - this.timeBegin, this.processFile.fileSize / 1000L);
+			}
+		}
+
+		public void onWriteFailed(String deviceId, String appId, long payloadId) {
+			LinkLogger.d("HandleOffProxy", String.format("writeCallBack onWriteFailed == deviceId:%s,appId:%s,payloadId:%s", new Object[]{deviceId, appId, Long.valueOf(payloadId)}));
+			TrackerUtil.trackFileTransferFail(ErrorCode.FILE_TRANSFER_ERROR.getCode());
+			if (this.processFile != null) {
+				this.processFile.onFileTransferListener.onFail(this.processFile, ErrorCode.FILE_TRANSFER_ERROR);
+			}
+		}
+
+		public void onWriteCancel(String deviceId, String appId, long payloadId) {
+			LinkLogger.d("HandleOffProxy", String.format("writeCallBack onWriteCancel == deviceId:%s,appId:%s,payloadId:%s", new Object[]{deviceId, appId, Long.valueOf(payloadId)}));
+			if (this.processFile != null) {
+				this.processFile.onFileTransferListener.onFail(this.processFile, ErrorCode.FILE_TRANSFER_ERROR);
+			}
+		}
+	}
+
+	public static class WiFip2pStateListener implements WiFip2pConnectListener {
+		public final HandleOffProxy handleOffProxy;
+
+		public WiFip2pStateListener(HandleOffProxy handleOffProxy) {
+			this.handleOffProxy = handleOffProxy;
+		}
+
+		public void onWiFip2pConnected(IWiFip2pConnect wiFip2pConnect) {
+			LinkLogger.d("HandleOffProxy", String.format("onWiFip2pConnected == :%s", new Object[]{wiFip2pConnect}));
+			if (wiFip2pConnect != null) {
+				this.handleOffProxy.mConnectWiFip2pBaseIoControl = wiFip2pConnect.getIoControl();
+				if (this.handleOffProxy.mConnectWiFip2pBaseIoControl == null) {
+					LinkLogger.e("HandleOffProxy", "openChannelCallback mConnectWiFip2pBaseIoControl null");
+					this.handleOffProxy.dispatchWifiConnectFail(ErrorCode.HANDLE_OFF_FILE_CHANNEL_NULL);
+					return;
+				}
+			} else {
+				LinkLogger.e("HandleOffProxy", "onWiFip2pConnected wiFip2pConnect = null");
+			}
+			this.handleOffProxy.mConnectWiFip2pBaseIoControl.addReadCallBack(this.handleOffProxy.readCallBack);
+			this.handleOffProxy.wifiConnState = ConnState.CONNECTED;
+			TrackerUtil.trackWifiConnectSuccess(System.currentTimeMillis() - this.handleOffProxy.wifiOpenTimeStart);
+			this.handleOffProxy.dispatchWifiConnectSuccess(ChannelType.File);
+		}
+
+		public void onWiFip2pConnectFailed(int errorCode) {
+			LinkLogger.d("HandleOffProxy", "onWiFip2pConnectFailed == errorCode:" + errorCode);
+			// 201 is treated as an already established connection
+			if (errorCode == 201) {
+				this.handleOffProxy.wifiConnState = ConnState.CONNECTED;
+				this.handleOffProxy.dispatchWifiConnectSuccess(ChannelType.File);
+				return;
+			}
+			this.handleOffProxy.wifiConnState = ConnState.DISCONNECTED;
+			this.handleOffProxy.dispatchWifiConnectFail(HandleOffUtil.transfer(errorCode));
+		}
+
+		public void onWiFip2pDisconnected() {
+			LinkLogger.d("HandleOffProxy", String.format(" == onWiFip2pDisconnected ==", new Object[0]));
+			this.handleOffProxy.wifiConnState = ConnState.DISCONNECTED;
+		}
+	}
+
+	public static class WiFip2pReadListener implements IWiFip2pIoControl.ReadCallBack {
+		public final HandleOffProxy handleOffProxy;
+
+		public WiFip2pReadListener(HandleOffProxy handleOffProxy) {
+			this.handleOffProxy = handleOffProxy;
+		}
+
+		public void onReadBytes(byte[] msgs, String sessionCode, String deviceId, String appId, long payloadId) {
+			this.handleOffProxy.debug("onReadBytes ===> byte[]:%s,deviceId:%s,appId:%s,payloadId:%s", msgs, deviceId, appId, payloadId);
+			RemoteInfo remoteInfo = new RemoteInfo();
+			remoteInfo.setDeviceId(deviceId);
+			remoteInfo.setServiceId(this.handleOffProxy.localDeviceManager.getBaseServiceId());
+			this.handleOffProxy.onReceiveData(remoteInfo, msgs);
+		}
+
+		public void onReadFileInputStream(InputStream inputStream, String fileName, long inputStreamSize, long offset, String extra, String deviceId, String appId, long payloadId) {
+			this.handleOffProxy.debug("onReadFileInputStream ===> inputStream:%s,fileName:%s,inputStreamSize:%s,offset:%s,deviceId:%s,appId:%s,payloadId:%s,extra:%s", inputStream, fileName, Long.valueOf(inputStreamSize), Long.valueOf(offset), deviceId, appId, Long.valueOf(payloadId), extra);
+			LinkLogger.i("HandleOffProxy", "onReadFileInputStream inputStream:" + inputStream);
+			this.handleOffProxy.saveFile(inputStream, fileName);
+		}
+
+		public void onReadFailure(String deviceId, String appId, long payloadId) {
+			this.handleOffProxy.debug("onReadFailure ===> deviceId:%s,appId:%s,payloadId:%s", deviceId, appId, payloadId);
+		}
+
+		public void onReadCancel(String deviceId, String appId, long payloadId) {
+			this.handleOffProxy.debug("onReadCancel ===> deviceId:%s,appId:%s,payloadId:%s", deviceId, appId, payloadId);
+		}
+	}
+
+	public static class DeviceOnlineListener implements RemoteDeviceOnlineStatusListener {
+		public final HandleOffProxy handleOffProxy;
+
+		public DeviceOnlineListener(HandleOffProxy handleOffProxy) {
+			this.handleOffProxy = handleOffProxy;
+		}
+
+		public void onRemoteDeviceOnlineListChange(List<HandoffDevice> list) {
+			LinkLogger.d("HandleOffProxy", "onRemoteDeviceOnlineListChange");
+		}
+
+		public void onRemoteDeviceOnlineStatusChange(String deviceId, boolean onlineStatus, HandoffDevice handoffDevice) {
+			LinkLogger.d("HandleOffProxy", "onRemoteDeviceOnlineStatusChange:" + deviceId + ",onlineStatus:" + onlineStatus + ",handoffDevice:" + handoffDevice);
+			if (this.handleOffProxy.linkCallback != null) {
+				IDevice deviceImp = DeviceCache.getInstance().getOrCreateDevice(deviceId, this.handleOffProxy);
+				this.handleOffProxy.supplementInfo(deviceImp, handoffDevice);
+				if (onlineStatus) {
+					this.handleOffProxy.linkCallback.onDeviceOnline(deviceImp);
+				} else {
+					this.handleOffProxy.linkCallback.onDeviceOffline(deviceImp);
+				}
+			}
+		}
 	}
 }
