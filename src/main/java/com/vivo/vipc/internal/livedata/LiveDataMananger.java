@@ -3,6 +3,7 @@ package com.vivo.vipc.internal.livedata;
 import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.DeadObjectException;
 import android.os.RemoteException;
@@ -11,6 +12,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.vivo.vipc.common.database.tables.NotificationTable;
 import com.vivo.vipc.common.utils.BuildInfo;
 import com.vivo.vipc.consumer.api.ConsumerManager;
 import com.vivo.vipc.internal.consumer.NotificationObserver;
@@ -98,7 +100,7 @@ public class LiveDataMananger {
     }
 
     public void doFetchLiveData(Context context, LiveDataProducer producer, LiveDataFectchRequest req) {
-        DefaultTaskExecutor.getInstance().executeBackgroundPool(new LiveDataManangerClosure3(this, producer, context, req));
+        DefaultTaskExecutor.getInstance().executeBackgroundPool(new FetchLiveDataTask(this, producer, context, req));
     }
 
     public void doRefreshLiveData(Context context, LiveDataProducer producer, final int cmd, final ContentValues extras) {
@@ -108,11 +110,11 @@ public class LiveDataMananger {
         }
         gNotifyCount.incrementAndGet();
         final long startTime = SystemClock.uptimeMillis();
-        DefaultTaskExecutor.getInstance().executeBackgroundPool(new LiveDataManangerClosure4(this, producer, context, cmd, extras, schema, startTime));
+        DefaultTaskExecutor.getInstance().executeBackgroundPool(new RefreshLiveDataTask(this, producer, context, cmd, extras, schema, startTime));
     }
 
     final Runnable createRfreshLiveDataDBRunnable(final Context context ,final SimpleLiveData liveData, final long start,final int cmd) {
-        return new LiveDataManangerClosure5(this, liveData, context, cmd, start);
+        return new RefreshLiveDataDbTask(this, liveData, context, cmd, start);
     }
 
     public void doLiveDataUriNotify(Context context, Uri notifyUrl, String packageName) {
@@ -412,5 +414,227 @@ public class LiveDataMananger {
             }
         }
         return false;
+    }
+
+    static class FetchLiveDataTask implements Runnable {
+
+        final LiveDataMananger manager;
+        final LiveDataProducer producer;
+        final Context context;
+        final LiveDataFectchRequest request;
+
+        FetchLiveDataTask(LiveDataMananger manager, LiveDataProducer producer, Context context, LiveDataFectchRequest request) {
+            this.manager = manager;
+            this.producer = producer;
+            this.context = context;
+            this.request = request;
+        }
+
+        @Override
+        public void run() {
+            LiveData result = null;
+            String schema = producer.getSchema();
+            LogUtils.d("LiveDataMananger", "notifyLiveDataChanged schema : " + schema);
+            try {
+                result = manager.getNuwaCardProducerWrapper(producer).produce(context, request.cmd, request.param);
+                if (result == null) {
+                    result = LiveData.obtain(-3,
+                            producer.getClass().getName() + " produce livedata return null");
+                    LogUtils.w("LiveDataMananger", "null result return from schema : " + schema);
+                }
+            } catch (Exception e) {
+                result = LiveData.obtain(-3, "crash while produce liveData!", e);
+                LogUtils.e("LiveDataMananger", "schema[" + schema + "] cause exception: " + e.getMessage(), e);
+            }
+
+            String processName = manager.getMyPkgName(context);
+            SimpleLiveData simpleLiveData = (SimpleLiveData) result;
+            simpleLiveData.fetchId = request.fetchId;
+            simpleLiveData.packageName = processName;
+            simpleLiveData.schema = schema;
+            simpleLiveData.cmd = request.cmd;
+            simpleLiveData.fetchFromPkgName = request.fromPkgName;
+            simpleLiveData.version = producer.getVersion();
+
+            if (result.getVersion() < 0) {
+                throw new RuntimeException(producer.getClass().getName() + " getVersion() must >= 0");
+            }
+
+            boolean hasInsert = false;
+            ProducerManager pManager = ProducerManager.getInstance(context);
+            if (pManager != null) {
+                long expiresTime = System.currentTimeMillis() + 5000L;
+                hasInsert = LiveDataUtil.insertLiveDataSyncForFetchOnly(pManager, context, simpleLiveData,
+                                                                        2, expiresTime, producer.isEncryptEnable());
+            }
+
+            if (hasInsert) {
+                manager.onProduceAndNotifyP(true, "insert", simpleLiveData);
+            } else {
+                LogUtils.w("LiveDataMananger", "insert error. should' not run here!! liveData : " + simpleLiveData);
+            }
+
+            request.onEnd();
+        }
+    }
+
+    static class RefreshLiveDataTask implements Runnable {
+
+        final LiveDataMananger manager;
+        final LiveDataProducer producer;
+        final Context context;
+        final int cmd;
+        final ContentValues params;
+        final String schema;
+        final long startTime;
+
+        RefreshLiveDataTask(LiveDataMananger manager, LiveDataProducer producer, Context context, int cmd,
+                              ContentValues params, String schema, long startTime) {
+            this.manager = manager;
+            this.producer = producer;
+            this.context = context;
+            this.cmd = cmd;
+            this.params = params;
+            this.schema = schema;
+            this.startTime = startTime;
+        }
+
+        @Override
+        public void run() {
+            LiveData result = null;
+            try {
+                result = manager.getNuwaCardProducerWrapper(producer).produce(context, cmd, params);
+                if (result == null) {
+                    result = LiveData.obtain(-3,
+                            producer.getClass().getName() + " produce livedata return null");
+                    LogUtils.w("LiveDataMananger", "null result return from schema : " + schema);
+                }
+            } catch (Exception e) {
+                result = LiveData.obtain(-3, "crash while produce liveData!", e);
+                LogUtils.e("LiveDataMananger", "schema[" + schema + "] cause exception: " + e.getMessage(), e);
+            }
+
+            String processName = manager.getMyPkgName(context);
+            SimpleLiveData simpleLiveData = (SimpleLiveData) result;
+            simpleLiveData.packageName = processName;
+            simpleLiveData.schema = schema;
+            simpleLiveData.cmd = cmd;
+            simpleLiveData.version = producer.getVersion();
+
+            if (result.getVersion() < 0) {
+                throw new RuntimeException(producer.getClass().getName() + " getVersion() must >= 0");
+            }
+
+            Runnable refreshLiveData2DbTask = manager.createRfreshLiveDataDBRunnable(context, simpleLiveData, startTime, producer.isEncryptEnable());
+            DefaultTaskExecutor.getInstance().executeOnBackgroundThread(refreshLiveData2DbTask);
+        }
+    }
+
+    static class RefreshLiveDataDbTask implements Runnable {
+
+        final LiveDataMananger manager;
+        final SimpleLiveData sData;
+        final Context context;
+        final int encryptFlag;
+        final long startTime;
+
+        RefreshLiveDataDbTask(LiveDataMananger manager, SimpleLiveData sData, Context context, int encryptFlag, long startTime) {
+            this.manager = manager;
+            this.sData = sData;
+            this.context = context;
+            this.encryptFlag = encryptFlag;
+            this.startTime = startTime;
+        }
+
+        @Override
+        public void run() {
+            String schema = sData.getSchema();
+            int cmd = sData.getCmd();
+            String pkgName = sData.getPackageName();
+            String modulePath = schema + "-" + cmd;
+            final Uri uri = NotificationTable.buildTabUri(pkgName);
+            //先查出当前module_path 对应的_id,是否存在，存在为update，不存在为insert
+            Long currentId = null;
+            Cursor cursor = null;
+            ContentProviderClient contentProviderClient = null;
+            try {
+                contentProviderClient =
+                        context.getContentResolver().acquireUnstableContentProviderClient(uri);
+                String selection = "module_path=?";
+                cursor = contentProviderClient.query(uri, null, selection,
+                        new String[]{modulePath},
+                        null);
+                if (cursor != null && cursor.moveToNext()) {
+                    currentId = cursor.getLong(cursor.getColumnIndex("_id"));
+                } else {
+                    LogUtils.w("LiveDataMananger",
+                            "createRfreshLiveDataDBRunnable: can not find   id = " + currentId);
+                }
+
+            } catch (DeadObjectException deadObjectException) {
+                LogUtils.e("LiveDataMananger",
+                        "createRfreshLiveDataDBRunnable: DeadObjectException=" + deadObjectException);
+            } catch (IllegalArgumentException illegalArgumentException) {
+                LogUtils.e("LiveDataMananger", "createRfreshLiveDataDBRunnable: illegalArgumentException=" + illegalArgumentException);
+            } catch (Exception e) {
+                LogUtils.e("LiveDataMananger", "createRfreshLiveDataDBRunnable: exception=" + e.getMessage(), e);
+            } catch (UnsatisfiedLinkError e) {
+                LogUtils.e("LiveDataMananger", "createRfreshLiveDataDBRunnable: error=" + e);
+            } finally {
+                try {
+                    if (contentProviderClient != null) {
+                        contentProviderClient.release();
+                    }
+                } catch (Exception e) {
+                }
+
+                try {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                } catch (Exception e) {
+                }
+            }
+
+            ProducerManager pManager = ProducerManager.getInstance(context);
+            if (pManager != null) {
+                if (sData.getStatus() == LiveData.Status.DELETE) {
+                    //如果当前有需要delete的数据，直接删除数据库
+                    if (LogUtils.enableDebugLog()) {
+                        LogUtils.d("LiveDataMananger", "delete schema : " + schema + ", livedata = " + sData.toString());
+                    }
+                    if (currentId != null) {
+                        sData._id = currentId;
+                        if (LiveDataUtil.deleteLiveData(context, sData, true)) {
+                            manager.onProduceAndNotifyP(false, "delete", sData);
+                        }
+                    } else {
+                        LogUtils.w("LiveDataMananger", "delete schema fail, no exist : " + schema + ", livedata = " + sData.toString());
+                    }
+                    return;
+
+                } else if (currentId != null) {
+                    //如果当前查出来不为null,表示可以直接update数据
+                    if (LogUtils.enableDebugLog()) {
+                        LogUtils.d("LiveDataMananger", "update schema : " + schema + ", livedata = " + sData.toString());
+                    }
+                    if (LiveDataUtil.updateLiveDataSync(pManager, context, currentId, sData)) {
+                        manager.onProduceAndNotifyP(false, "update", sData);
+                    }
+
+                } else {
+                    if (LiveDataUtil.insertLiveDataSync(pManager, context, sData, encryptFlag)) {
+                        manager.onProduceAndNotifyP(false, "insert", sData);
+                    }
+                    if (LogUtils.enableDebugLog()) {
+                        LogUtils.d("LiveDataMananger", "insert schema : " + schema + ", livedata = " + sData.toString());
+                    }
+
+                }
+            }
+
+            long cur_sub_elapsedTime = SystemClock.elapsedRealtime() - startTime;
+            LiveDataMananger.gNotifyTotalTime += cur_sub_elapsedTime;
+        }
     }
 }
