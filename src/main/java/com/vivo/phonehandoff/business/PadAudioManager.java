@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
@@ -116,7 +117,7 @@ public class PadAudioManager implements TTSEngine.TTSListener, CallStateListener
                 if (this.mTTSEngine == null) {
                     this.mTTSEngine = new TTSEngine(App.getContext());
                     this.mTTSEngine.addListener(this);
-                    this.mHandler = new PadAudioManager$1(this, Looper.getMainLooper());
+                    this.mHandler = new TalkBackHandler(this, Looper.getMainLooper());
                 }
 
                 this.mHandler.sendEmptyMessageDelayed(103, 6000L);
@@ -217,6 +218,38 @@ public class PadAudioManager implements TTSEngine.TTSListener, CallStateListener
             VLog.e("PadAudioManager", "getReportString error call is null");
             this.mReportString = "";
             return this.mReportString;
+        }
+    }
+
+    static class TalkBackHandler extends Handler {
+        final PadAudioManager this$0;
+
+        TalkBackHandler(PadAudioManager manager, Looper looper) {
+            super(looper);
+            this.this$0 = manager;
+        }
+
+        public void handleMessage(Message message) {
+            switch(message.what) {
+                case 102:
+                    if (this.this$0.mTTSEngine != null) {
+                        this.this$0.mTTSEngine.stopSpeak();
+                    }
+                    break;
+                case 103:
+                    try {
+                        if (Utils.isTalkBackActive(App.getContext())) {
+                            this.this$0.updateTalkBackReportString();
+                        }
+                    } catch (Exception e) {
+                        VLog.e("PadAudioManager", "getTalkBackString error do not report! e = " + e);
+                    }
+
+                    if (!TextUtils.isEmpty(this.this$0.mReportString) && this.this$0.mTTSEngine != null) {
+                        this.this$0.mTTSEngine.startSpeak(this.this$0.mReportString);
+                    }
+            }
+
         }
     }
 }
