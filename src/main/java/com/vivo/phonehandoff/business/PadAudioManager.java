@@ -222,31 +222,31 @@ public class PadAudioManager implements TTSEngine.TTSListener, CallStateListener
     }
 
     static class TalkBackHandler extends Handler {
-        final PadAudioManager this$0;
+        final PadAudioManager manager;
 
         TalkBackHandler(PadAudioManager manager, Looper looper) {
             super(looper);
-            this.this$0 = manager;
+            this.manager = manager;
         }
 
         public void handleMessage(Message message) {
             switch(message.what) {
                 case 102:
-                    if (this.this$0.mTTSEngine != null) {
-                        this.this$0.mTTSEngine.stopSpeak();
+                    if (this.manager.mTTSEngine != null) {
+                        this.manager.mTTSEngine.stopSpeak();
                     }
                     break;
                 case 103:
                     try {
                         if (Utils.isTalkBackActive(App.getContext())) {
-                            this.this$0.updateTalkBackReportString();
+                            this.manager.updateTalkBackReportString();
                         }
                     } catch (Exception e) {
                         VLog.e("PadAudioManager", "getTalkBackString error do not report! e = " + e);
                     }
 
-                    if (!TextUtils.isEmpty(this.this$0.mReportString) && this.this$0.mTTSEngine != null) {
-                        this.this$0.mTTSEngine.startSpeak(this.this$0.mReportString);
+                    if (!TextUtils.isEmpty(this.manager.mReportString) && this.manager.mTTSEngine != null) {
+                        this.manager.mTTSEngine.startSpeak(this.manager.mReportString);
                     }
             }
 
