@@ -1,5 +1,6 @@
 package com.vivo.phonehandoff.incallui.floating
 
+import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ValueAnimator
 import android.content.Context
@@ -32,6 +33,7 @@ import com.vivo.phonehandoff.util.VLog
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 open class FloatUi : IFloatUi {
@@ -285,7 +287,7 @@ open class FloatUi : IFloatUi {
             mIsIncoming = true
 
             mTime?.visibility = View.GONE
-            mCallNameParent?.post(FloatUiSendDataToViewClosure(this))
+            mCallNameParent?.post(CallNameParentResetter(this))
 
             if (!mIsSecondaryIncomingCall) {
                 if (mIsSecondaryIncomingCallView) {
@@ -359,7 +361,7 @@ open class FloatUi : IFloatUi {
                 }
                 mIsSecondaryIncomingCallView = false
 
-                CoroutineScope(Dispatchers.Main).launch(block = FloatUiSendDataToViewClosure2(this, call))
+                CoroutineScope(Dispatchers.Main).launch(block = DelayedActiveUpdate(this, call))
             }
         }
     }
@@ -738,8 +740,65 @@ open class FloatUi : IFloatUi {
             hangupBackgroundAnimatorSet,
             secondButtonScaleAnimtorSet
         )
-        mSecondHangupAnimatorSet?.addListener(FloatUiStartFloatUiSecondHangupAnimClosure(this))
+        mSecondHangupAnimatorSet?.addListener(SecondHangupAnimListener(this))
 
         mSecondHangupAnimatorSet?.start()
+    }
+
+    internal class CallNameParentResetter(private val ui: FloatUi) : Runnable {
+
+        override fun run() {
+            val context = App.getContext()
+            ui.resetCallNameParent(context, true, 1.0f)
+        }
+    }
+
+    internal class DelayedActiveUpdate(
+        private val ui: FloatUi,
+        private val call: CallInfoModel
+    ) : suspend (CoroutineScope) -> Unit {
+
+        override suspend fun invoke(scope: CoroutineScope) {
+            delay(1000)
+            if (ui.mIsIncoming) {
+                ui.onActive(call)
+            }
+        }
+    }
+
+    /**
+     * 第二个来电视图挂断动画监听器
+     * 动画开始时为宿主视图补充背景，动画结束后隐藏第二个来电视图
+     * @param ui 悬浮窗
+     */
+    class SecondHangupAnimListener internal constructor(
+        private val ui: FloatUi
+    ) : Animator.AnimatorListener {
+
+        /**
+         * 动画开始时若宿主视图没有背景则设置背景
+         * @param animation 动画
+         */
+        override fun onAnimationStart(animation: Animator) {
+            if (ui.mHostView?.background == null) {
+                ui.mHostView?.setBackgroundResource(R.drawable.incoming_window_background_pad)
+            }
+        }
+
+        /**
+         * 动画结束后隐藏第二个来电视图
+         * @param animation 动画
+         */
+        override fun onAnimationEnd(animation: Animator) {
+            ui.mIncomingSecondView?.visibility = View.GONE
+        }
+
+        override fun onAnimationCancel(animation: Animator) {
+            // 没有要操作的
+        }
+
+        override fun onAnimationRepeat(animation: Animator) {
+            // 没有要操作的
+        }
     }
 }
