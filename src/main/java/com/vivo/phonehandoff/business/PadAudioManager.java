@@ -9,6 +9,7 @@ import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
 import com.vivo.phonehandoff.App;
+import com.vivo.phonehandoff.HandoffConstant.CallState;
 import com.vivo.phonehandoff.R;
 import com.vivo.phonehandoff.audio.TTSEngine;
 import com.vivo.phonehandoff.incallui.CallList;
@@ -56,7 +57,7 @@ public class PadAudioManager implements TTSEngine.TTSListener, CallStateListener
 
     public void onCallAdded(CallInfoModel callInfoModel) {
         VLog.i("PadAudioManager", "PadAudioManager onCallAdded call = " + callInfoModel);
-        if (callInfoModel.getState() == 4) {
+        if (callInfoModel.getState() == CallState.RINGING) {
             if (CallUtils.isSecondaryIncomingCall()) {
                 this.startRinging();
             } else {
@@ -87,12 +88,12 @@ public class PadAudioManager implements TTSEngine.TTSListener, CallStateListener
 
     public void onCallStateChanged(CallInfoModel callInfoModel, int oldState, int newState) {
         switch(callInfoModel.getState()) {
-            case 5:
+            case CallState.ACTIVE:
                 this.stopRinging();
                 int focusResult = this.mAudioManager.requestAudioFocus(this.mActiveFocusChangeListener, 0, 2);
                 VLog.i("PadAudioManager", "ACTIVE switch focus granted :" + focusResult);
                 break;
-            case 7:
+            case CallState.DISCONNECTED:
                 if (CallList.getInstance().getIncomingCall() == null) {
                     this.stopRinging();
                 }
@@ -181,7 +182,7 @@ public class PadAudioManager implements TTSEngine.TTSListener, CallStateListener
 
     final String updateTalkBackReportString() {
         CallInfoModel incomingCall = CallList.getInstance().getIncomingCall();
-        if (incomingCall != null && incomingCall.getState() == 4) {
+        if (incomingCall != null && incomingCall.getState() == CallState.RINGING) {
             String location = incomingCall.getLocation();
             Context context = App.getContext();
             String unknownCity = context.getString(R.string.bbk_unknown_city);

@@ -2,6 +2,7 @@ package com.vivo.phonehandoff.incallui;
 
 import android.text.TextUtils;
 
+import com.vivo.phonehandoff.HandoffConstant.CallState;
 import com.vivo.phonehandoff.business.CallStateListener;
 import com.vivo.phonehandoff.socket.data.CallInfoModel;
 import com.vivo.phonehandoff.util.VLog;
@@ -55,7 +56,7 @@ public final class CallList implements CallStateListener {
     @Override
     public void onCallStateChanged(CallInfoModel call, int oldState, int newState) {
         VLog.i(TAG, "onCallStateChanged " + oldState + " -> " + newState + " , " + call);
-        if (newState == 7) {
+        if (newState == CallState.DISCONNECTED) {
             return;
         }
         if (mCallById.containsKey(call.getId())) {
@@ -102,8 +103,8 @@ public final class CallList implements CallStateListener {
         if (call == null) {
             return;
         }
-        if (call.getState() == 7
-                || call.getState() == 9) {
+        if (call.getState() == CallState.DISCONNECTED
+                || call.getState() == CallState.DISCONNECTING) {
             notifyCallUpdateListeners(call);
             VLog.i(TAG, "onDisconnect: " + call);
 
@@ -165,8 +166,8 @@ public final class CallList implements CallStateListener {
     }
 
     public CallInfoModel getFirstCall() {
-        return getFirstCallWithStates(4, 1, 3,
-                5, 11, 9, 7, 0, 6);
+        return getFirstCallWithStates(CallState.RINGING, CallState.CONNECTING, CallState.DIALING,
+                CallState.ACTIVE, CallState.ANSWERED, CallState.DISCONNECTING, CallState.DISCONNECTED, CallState.NEW, CallState.ON_HOLD);
     }
 
     public void putActiveTime(String id, Long startTime) {
@@ -182,24 +183,24 @@ public final class CallList implements CallStateListener {
     }
 
     public CallInfoModel getActiveCall() {
-        return getFirstCallWithStates(5);
+        return getFirstCallWithStates(CallState.ACTIVE);
     }
 
     public CallInfoModel getIncomingCall() {
-        return getFirstCallWithStates(4);
+        return getFirstCallWithStates(CallState.RINGING);
     }
 
     public CallInfoModel getBackgroundCall() {
-        return getFirstCallWithStates(6);
+        return getFirstCallWithStates(CallState.ON_HOLD);
     }
 
     public CallInfoModel getLiveCall() {
-        return getFirstCallWithStates(4, 3, 11,
-                5, 6, 1);
+        return getFirstCallWithStates(CallState.RINGING, CallState.DIALING, CallState.ANSWERED,
+                CallState.ACTIVE, CallState.ON_HOLD, CallState.CONNECTING);
     }
 
     public CallInfoModel getActiveOrBackgroundCall() {
-        return getFirstCallWithStates(5, 6);
+        return getFirstCallWithStates(CallState.ACTIVE, CallState.ON_HOLD);
     }
 
     public CallInfoModel getCallById(String callId) {

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.vivo.phonehandoff.App;
+import com.vivo.phonehandoff.HandoffConstant.CallState;
 import com.vivo.phonehandoff.R;
 import com.vivo.phonehandoff.audio.AudioRouterManager;
 import com.vivo.phonehandoff.business.BusinessManager;
@@ -151,7 +152,7 @@ public class InCallPresenter implements CallStateListener, CallList.CallUpdateLi
         }
 
         VLog.i(TAG, "onCallChanged call = " + call);
-        if (call.getState() == 5) {
+        if (call.getState() == CallState.ACTIVE) {
             updateNotification(call);
             PadAudioManager.getInstance().stopRinging();
         }
@@ -160,7 +161,7 @@ public class InCallPresenter implements CallStateListener, CallList.CallUpdateLi
     @Override
     public void onCallStateChanged(CallInfoModel call, int oldState, int newState) {
         VLog.i(TAG, "onCallStateChanged callId = " + call.getId() + " oldState = " + oldState + "  newState = " + newState );
-        if (newState == 7 && CallList.getInstance().getIncomingCall() != null) {
+        if (newState == CallState.DISCONNECTED && CallList.getInstance().getIncomingCall() != null) {
             onCallRemoved(call);
         }
     }
@@ -223,7 +224,7 @@ public class InCallPresenter implements CallStateListener, CallList.CallUpdateLi
     }
 
     public void acceptCall(CallInfoModel call) {
-        call.setState(5);
+        call.setState(CallState.ACTIVE);
         if (BusinessManager.getInstance().getSelfDevice() != null) {
             call.setOpDeviceId(BusinessManager.getInstance().getSelfDevice().getId());
         }
@@ -235,7 +236,7 @@ public class InCallPresenter implements CallStateListener, CallList.CallUpdateLi
 
     public void rejectCall(CallInfoModel call) {
         VLog.i(TAG, "rejectCall call " + call);
-        call.setState(7);
+        call.setState(CallState.DISCONNECTED);
         if (BusinessManager.getInstance().getSelfDevice() != null) {
             call.setOpDeviceId(BusinessManager.getInstance().getSelfDevice().getId());
         }
@@ -250,7 +251,7 @@ public class InCallPresenter implements CallStateListener, CallList.CallUpdateLi
 
     public void rejectSecondCall(CallInfoModel call) {
         VLog.i(TAG, "rejectSecondCall call " + call);
-        call.setState(7);
+        call.setState(CallState.DISCONNECTED);
         if (BusinessManager.getInstance().getSelfDevice() != null) {
             call.setOpDeviceId(BusinessManager.getInstance().getSelfDevice().getId());
         }
@@ -263,7 +264,7 @@ public class InCallPresenter implements CallStateListener, CallList.CallUpdateLi
 
     public void hangupCall(CallInfoModel call) {
         VLog.i(TAG, "hangupCall call " + call);
-        call.setState(7);
+        call.setState(CallState.DISCONNECTED);
         if (BusinessManager.getInstance().getSelfDevice() != null) {
             call.setOpDeviceId(BusinessManager.getInstance().getSelfDevice().getId());
         }
@@ -274,10 +275,10 @@ public class InCallPresenter implements CallStateListener, CallList.CallUpdateLi
 
     public void hangUpOldAndAcceptCall(CallInfoModel call){
         CallInfoModel activeCall = CallList.getInstance().getActiveCall();
-        activeCall.setState(7);
+        activeCall.setState(CallState.DISCONNECTED);
         onCallRemoved(activeCall);
 
-        call.setState(5);
+        call.setState(CallState.ACTIVE);
         if (BusinessManager.getInstance().getSelfDevice() != null) {
             call.setOpDeviceId(BusinessManager.getInstance().getSelfDevice().getId());
         }
@@ -306,7 +307,7 @@ public class InCallPresenter implements CallStateListener, CallList.CallUpdateLi
             return;
         }
         VLog.d(TAG, "updateNotification call == " + call);
-        if (call.getState() == 7
+        if (call.getState() == CallState.DISCONNECTED
                 && mCallList.getIncomingCall() != null){
             return;
         }

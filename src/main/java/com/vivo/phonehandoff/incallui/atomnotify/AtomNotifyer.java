@@ -23,6 +23,7 @@ import com.vivo.assistant.vcorentsdk.template.ContentTemp02;
 import com.vivo.assistant.vcorentsdk.transfer.ITransferCallback;
 import com.vivo.assistant.vcorentsdk.transfer.VCoreNtSender;
 import com.vivo.phonehandoff.App;
+import com.vivo.phonehandoff.HandoffConstant.CallState;
 import com.vivo.phonehandoff.R;
 import com.vivo.phonehandoff.ThreadPool;
 import com.vivo.phonehandoff.incallui.CallList;
@@ -160,7 +161,7 @@ public class AtomNotifyer {
             return;
         }
 
-        if(state == 4){//铃声时不走这里
+        if(state == CallState.RINGING){//铃声时不走这里
             VLog.i(TAG, "buildAndSendNotification state == HandoffConstant.CallState.RINGING");
         }else {
             buildAndSendAtomNotification(state,icon,contentTitle,call,iTransferCallback);
@@ -189,7 +190,7 @@ public class AtomNotifyer {
      */
     public void buildAndSendAtomNotification(int state, int icon, String contentTitle, CallInfoModel call, ITransferCallback.Stub iTransferCallback) {
 
-        if (state == 5){//通话中
+        if (state == CallState.ACTIVE){//通话中
             TimerFormat timerFormat = new TimerFormat();
             long elapsedTime = CallList.getInstance().getActiveTimeById(call.getId());
             timerFormat.base = elapsedTime;
@@ -203,7 +204,7 @@ public class AtomNotifyer {
             sendIntervalAtomNotification(icon,elapsedJson,contentTitle,call,iTransferCallback);
             VLog.i(TAG, "buildAndSendNotification elapsedTime="+elapsedTime +",call.getDuration()="
                     +(SystemClock.elapsedRealtime()-CallList.getInstance().getActiveTimeById(call.getId())));
-        } else if (state == 6){//保持中
+        } else if (state == CallState.ON_HOLD){//保持中
             sendIntervalAtomNotification(icon,App.getContext().getString(getCallStatusDesc(call)),contentTitle,call,iTransferCallback);
         }
 
@@ -335,7 +336,7 @@ public class AtomNotifyer {
     }
 
     public static int getCallStatusDesc(CallInfoModel call) {
-        if (call.getState() == 6) {
+        if (call.getState() == CallState.ON_HOLD) {
             return R.string.notification_on_hold;
         } else {
             return R.string.notification_ongoing_call;
@@ -356,7 +357,7 @@ public class AtomNotifyer {
     }
 
     public static int getIconToDisplay(CallInfoModel call) {
-        if (call.getState() == 6) {
+        if (call.getState() == CallState.ON_HOLD) {
             if (call.isSOS()) {
                 return R.drawable.vivo_sos_state_on_hold_default;
             } else {

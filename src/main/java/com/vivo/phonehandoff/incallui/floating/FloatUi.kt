@@ -17,6 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.dynamicanimation.animation.SpringAnimation
 
 import com.vivo.phonehandoff.App
+import com.vivo.phonehandoff.HandoffConstant.CallState
 import com.vivo.phonehandoff.R
 import com.vivo.phonehandoff.business.PadAudioManager
 import com.vivo.phonehandoff.incallui.CallList
@@ -283,7 +284,7 @@ open class FloatUi : IFloatUi {
         setCallInfo(call, isNoName, mIsSecondaryIncomingCall)
         updateWindowViews()
         // 4: incoming
-        if (call.state == 4) {
+        if (call.state == CallState.RINGING) {
             mIsIncoming = true
 
             mTime?.visibility = View.GONE
@@ -313,7 +314,7 @@ open class FloatUi : IFloatUi {
                     mIsSecondaryIncomingCallView = true
                 }
             }
-        } else if (call.state == 5) {
+        } else if (call.state == CallState.ACTIVE) {
             // 5: active
             if (mIsSecondaryIncomingCallView) {
                 if (mIncomingSecondView != null && mIncomingSecondView!!.visibility == View.VISIBLE) {
@@ -461,7 +462,7 @@ open class FloatUi : IFloatUi {
     }
 
     internal fun onActive(call: CallInfoModel) {
-        if (call.state == 5) {
+        if (call.state == CallState.ACTIVE) {
             mSimName?.visibility = View.GONE
             mNumberType?.visibility = View.GONE
             mRejectView01?.visibility = View.VISIBLE
@@ -554,7 +555,7 @@ open class FloatUi : IFloatUi {
 
     override fun updateCallTime(call: CallInfoModel?) {
         TypefaceHelper.setViewTypeFace(TypefaceHelper.getHanYiTypeface(65, 3), mTime)
-        if (call == null || (call.state != 5 && call.state != 6)) {
+        if (call == null || (call.state != CallState.ACTIVE && call.state != CallState.ON_HOLD)) {
             mTime?.visibility = View.GONE
             return
         }
