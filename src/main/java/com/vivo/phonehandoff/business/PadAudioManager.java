@@ -121,7 +121,7 @@ public class PadAudioManager implements TTSEngine.TTSListener, CallStateListener
                     this.mHandler = new TalkBackHandler(this, Looper.getMainLooper());
                 }
 
-                this.mHandler.sendEmptyMessageDelayed(103, 6000L);
+                this.mHandler.sendEmptyMessageDelayed(MSG_START_TALKBACK_INCOMING_REPORT, MSG_START_TALKBACK_INCOMING_REPORT_DELAY);
             }
 
         }
@@ -135,14 +135,14 @@ public class PadAudioManager implements TTSEngine.TTSListener, CallStateListener
     private void stopTalkBack() {
         if (Utils.isTalkBackActive(App.getContext())) {
             if (this.mHandler != null) {
-                if (this.mHandler.hasMessages(103)) {
-                    this.mHandler.removeMessages(103);
+                if (this.mHandler.hasMessages(MSG_START_TALKBACK_INCOMING_REPORT)) {
+                    this.mHandler.removeMessages(MSG_START_TALKBACK_INCOMING_REPORT);
                 }
 
                 if (this.mTTSEngine != null) {
                     boolean speaking = this.mTTSEngine.isSpeaking();
                     if (speaking) {
-                        this.mHandler.sendEmptyMessage(102);
+                        this.mHandler.sendEmptyMessage(MSG_STOP_TALKBACK_INCOMING_REPORT);
                     }
                 }
             }
@@ -170,10 +170,10 @@ public class PadAudioManager implements TTSEngine.TTSListener, CallStateListener
                 boolean ringing = this.isRinging();
                 if (ringing) {
                     if (this.mHandler != null) {
-                        this.mHandler.sendEmptyMessageDelayed(103, 3000L);
+                        this.mHandler.sendEmptyMessageDelayed(MSG_START_TALKBACK_INCOMING_REPORT, MSG_START_TALKBACK_INCOMING_REPORT_REPEAT_DELAY);
                     }
                 } else if (this.mHandler != null) {
-                    this.mHandler.sendEmptyMessage(102);
+                    this.mHandler.sendEmptyMessage(MSG_STOP_TALKBACK_INCOMING_REPORT);
                 }
             }
 
@@ -232,12 +232,12 @@ public class PadAudioManager implements TTSEngine.TTSListener, CallStateListener
 
         public void handleMessage(Message message) {
             switch(message.what) {
-                case 102:
+                case MSG_STOP_TALKBACK_INCOMING_REPORT:
                     if (this.manager.mTTSEngine != null) {
                         this.manager.mTTSEngine.stopSpeak();
                     }
                     break;
-                case 103:
+                case MSG_START_TALKBACK_INCOMING_REPORT:
                     try {
                         if (Utils.isTalkBackActive(App.getContext())) {
                             this.manager.updateTalkBackReportString();
