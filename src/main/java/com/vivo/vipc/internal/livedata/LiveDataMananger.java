@@ -113,8 +113,8 @@ public class LiveDataMananger {
         DefaultTaskExecutor.getInstance().executeBackgroundPool(new RefreshLiveDataTask(this, producer, context, cmd, extras, schema, startTime));
     }
 
-    final Runnable createRfreshLiveDataDBRunnable(final Context context ,final SimpleLiveData liveData, final long start,final int cmd) {
-        return new RefreshLiveDataDbTask(this, liveData, context, cmd, start);
+    final Runnable createRfreshLiveDataDBRunnable(final Context context ,final SimpleLiveData liveData, final long start,final int encryptFlag) {
+        return new RefreshLiveDataDbTask(this, liveData, context, encryptFlag, start);
     }
 
     public void doLiveDataUriNotify(Context context, Uri notifyUrl, String packageName) {

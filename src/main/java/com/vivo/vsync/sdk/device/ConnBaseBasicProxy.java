@@ -370,9 +370,9 @@ public abstract class ConnBaseBasicProxy implements IDataHandler {
         sendData(remoteInfo, processData);
     }
 
-    public void acceptPayloadListener(final String baseServiceId, String deviceId) {
+    public void acceptPayloadListener(final String deviceId, String serviceId) {
         LinkLogger.i(TAG, "acceptPayloadListener:");
-        ConnectBase.getConnectionClient(getContext()).acceptConnection(deviceId, baseServiceId, new PayloadReceiver(this, deviceId));
+        ConnectBase.getConnectionClient(getContext()).acceptConnection(serviceId, deviceId, new PayloadReceiver(this, serviceId));
     }
 
     public Context getContext() {
