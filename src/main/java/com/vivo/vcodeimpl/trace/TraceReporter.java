@@ -334,15 +334,7 @@ public final class TraceReporter implements NetworkListener {
                 if (version1 != null && !version1.equals(version2)) {
                     tooLarge = true;
                 } else {
-                    if (!entity.isSetup()) {
-                        mEventCache.addEvent(entity);
-                    }
-                    dataList.add(entity);
-                    long len = entity.getSize();
-                    if (len == 0) {
-                        len = GsonUtils.toJson2(entity).length();
-                    }
-                    totalSize += len;
+                    totalSize += addToBatch(entity, dataList);
                 }
                 if (ConfigUtils.isLargeSize(totalSize) || tooLarge) {
                     if (version2 == null) {
@@ -358,15 +350,7 @@ public final class TraceReporter implements NetworkListener {
                     if (tooLarge) {
                         tooLarge = false;
                         version2 = version1;
-                        if (!entity.isSetup()) {
-                            mEventCache.addEvent(entity);
-                        }
-                        dataList.add(entity);
-                        long len = entity.getSize();
-                        if (len == 0) {
-                            len = GsonUtils.toJson2(entity).length();
-                        }
-                        totalSize += len;
+                        totalSize += addToBatch(entity, dataList);
                     }
                 }
             }
@@ -395,6 +379,21 @@ public final class TraceReporter implements NetworkListener {
             }
             clearModuleTrace(moduleId);
         }
+    }
+
+    /**
+     * 把事件加入待上传的批次，返回它的大小
+     */
+    private long addToBatch(TraceDbEntity entity, List<TraceDbEntity> dataList) {
+        if (!entity.isSetup()) {
+            mEventCache.addEvent(entity);
+        }
+        dataList.add(entity);
+        long len = entity.getSize();
+        if (len == 0) {
+            len = GsonUtils.toJson2(entity).length();
+        }
+        return len;
     }
 
     /**
