@@ -40,21 +40,25 @@ public class StatusBarNotifierPadTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void anIncomingCallIsNotifiedWithAnswerAndRejectAndRejectingThereReachesInCallPresenter() throws Exception {
-        assertTrue(BusinessManager.getInstance().isPadDevice());
+    /** A call from Alice rings on a pad without Jovi's atom notifications: it goes to the status bar. */
+    private CallInfoModel ring(String id) {
         shadowOf(app).grantPermissions(Manifest.permission.SYSTEM_ALERT_WINDOW, Manifest.permission.POST_NOTIFICATIONS);
-        // a pad without Jovi's atom notifications: the call goes to the status bar
         StandIns.removeAssistant(app);
         VCoreNtClient.init(app, null);
-
         CallInfoModel call = new CallInfoModel();
-        call.setId("call-1");
+        call.setId(id);
         call.setName("Alice");
         call.setPhoneNumber("10086");
         call.setState(4);
         BusinessManager.getInstance().receiveAddCall(call);
         idle();
+        return call;
+    }
+
+    @Test
+    public void anIncomingCallIsNotifiedWithAnswerAndRejectAndRejectingThereReachesInCallPresenter() throws Exception {
+        assertTrue(BusinessManager.getInstance().isPadDevice());
+        CallInfoModel call = ring("call-1");
         assertTrue(InCallPresenter.getInstance().isShowingIncomingWindow());
         assertNull(notifications.getNotification(StatusBarNotifier.IN_CALL_NOTIFICATION));
 
@@ -80,15 +84,7 @@ public class StatusBarNotifierPadTest {
 
     @Test
     public void aQuickFlingToTheLeftPutsTheFloatingWindowAway() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.SYSTEM_ALERT_WINDOW, Manifest.permission.POST_NOTIFICATIONS);
-        StandIns.removeAssistant(app);
-        VCoreNtClient.init(app, null);
-        CallInfoModel call = new CallInfoModel();
-        call.setId("call-2");
-        call.setName("Alice");
-        call.setState(4);
-        BusinessManager.getInstance().receiveAddCall(call);
-        idle();
+        ring("call-2");
 
         // flung 60 px to the left in 30 ms, less than the margin the window starts at
         View window = InCallPresenter.getInstance().getVivoIncomingWindow().getFloatView();
