@@ -151,7 +151,10 @@ public class HandoffServiceRemote extends IServiceManager.Stub {
             }
             int result = connect(appId, deviceId);
             if (result == 0) {
-                dockStatus(appId, deviceId);
+                // the dock status the app waits for: taken (code "200")
+                HandoffMsg status = new HandoffMsg();
+                status.msgStr = "{\"code\":\"200\"}";
+                sendSingleMsg(appId, deviceId, MSG_DOCK_STATUS, status.msgStr, status);
             }
             return result;
         }
@@ -160,21 +163,6 @@ public class HandoffServiceRemote extends IServiceManager.Stub {
         }
         Log.w(TAG, "sendMsg type " + msgType + " is not in the stand-in");
         return -1;
-    }
-
-    /** Tells the app its dock request was taken (message 205, code "200"), the dock status the app waits for. */
-    private void dockStatus(String appId, String deviceId) {
-        App app = linked(appId, deviceId);
-        if (app == null) {
-            return;
-        }
-        HandoffMsg status = new HandoffMsg();
-        status.msgStr = "{\"code\":\"200\"}";
-        try {
-            app.msgListener.onMsgReceive(appId, deviceId, MSG_DOCK_STATUS, status.msgStr, status);
-        } catch (RemoteException e) {
-            Log.w(TAG, "dock status: " + e);
-        }
     }
 
     private int connect(String appId, String deviceId) {
