@@ -2,10 +2,13 @@ package com.vivo.vipc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -15,6 +18,8 @@ import com.vivo.vipc.common.database.entity.NotificationTableEntity;
 import com.vivo.vipc.common.database.tables.NotificationTable;
 import com.vivo.vipc.consumer.api.ConsumerCallbackBase;
 import com.vivo.vipc.consumer.api.ConsumerManager;
+import com.vivo.vipc.databus.views.Nuwa;
+import com.vivo.vipc.producer.api.NuwaJsonContent;
 import com.vivo.vipc.producer.api.ProducerManager;
 
 import org.junit.Test;
@@ -97,5 +102,16 @@ public class ProducerConsumerTest {
             Thread.sleep(50);
         }
         assertEquals("list_1", ids(producer.getNotificationSync(pad, null)));
+    }
+
+    @Test
+    public void twoCardsMadeFromOneLayoutPathEachFillTheirOwnListItem() {
+        Application app = RuntimeEnvironment.getApplication();
+        FrameLayout firstItem = new FrameLayout(app);
+        FrameLayout secondItem = new FrameLayout(app);
+        View firstCard = new Nuwa("pad_item", new NuwaJsonContent()).createAndBindCard(app, firstItem);
+        View secondCard = new Nuwa("pad_item", new NuwaJsonContent()).createAndBindCard(app, secondItem);
+        assertSame(firstItem, firstCard.getParent());
+        assertSame(secondItem, secondCard.getParent());
     }
 }

@@ -31,6 +31,9 @@ public class NuwaApiImpl implements NuwaApi {
 
     private AppletViewResolver mAppletViewResolver;
 
+    // ids of the cards made from a layout path: negative, so they meet no notification's or LiveData's id
+    private long mPathCardId;
+
     private View createAndBindCardInternal(Context context, ViewGroup parent, long id, String path, String nuwaJsonContent, Object entity) {
         ResolvedCard resolvedCard = mAppletViewResolver.getResolvedCard(id, path, context, parent);
 
@@ -114,7 +117,7 @@ public class NuwaApiImpl implements NuwaApi {
             return null;
         }
 
-        return createAndBindCardInternal(context, parent, 100, nuwaLayoutPath, nuwaJsonContent, null);
+        return createAndBindCardInternal(context, parent, --mPathCardId, nuwaLayoutPath, nuwaJsonContent, null);
     }
 
     @Override
