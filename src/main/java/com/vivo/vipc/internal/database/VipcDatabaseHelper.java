@@ -53,7 +53,7 @@ public class VipcDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onConfigure(SQLiteDatabase db) {
         LogUtils.d(TAG, "onConfigure setFilePermission");
-        int mode = 0666;
+        int mode = VipcFileUtils.S_IRUSR | VipcFileUtils.S_IWUSR | VipcFileUtils.S_IRGRP | VipcFileUtils.S_IWGRP;
         VipcFileUtils.setPermissions(VipcDbConstants.getDatabasePath(mContext), mode);
         VipcFileUtils.setPermissions(VipcDbConstants.getDatabaseJournalPath(mContext), mode);
         super.onConfigure(db);
