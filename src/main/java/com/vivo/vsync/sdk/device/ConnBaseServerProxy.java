@@ -203,7 +203,9 @@ public class ConnBaseServerProxy extends ConnBaseBasicProxy implements IServerPr
         @Override
         public void onTransferLayerSwitched(String deviceId, SwitchLayerResult switchLayerResult) {
             LinkLogger.i(TAG, "onTransferLayerSwitched：" + deviceId + ", switchLayerResult:" + switchLayerResult.getStatus() + ",amount:" + switchLayerResult.getDataAmount());
-            if (switchLayerResult.getDataAmount() == 1) {
+            if (!ConnBaseUtil.isConnect(switchLayerResult.getStatus())) {
+                dispatchWifiConnectFail(ConnBaseClientProxy.transferConnState(switchLayerResult.getStatus()));
+            } else if (switchLayerResult.getDataAmount() == 1) {
 				dispatchWifiConnectSuccess(ChannelType.File);
             } else {
 				dispatchWifiConnectSuccess(ChannelType.Message);
