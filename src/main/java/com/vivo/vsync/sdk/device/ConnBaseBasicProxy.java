@@ -217,6 +217,9 @@ public abstract class ConnBaseBasicProxy implements IDataHandler {
         IDevice device = DeviceLinkManager.getInstance().getDeviceById(deviceId);
         if (device == null) {
             LinkLogger.e("packAndSendData error with device not exist");
+            if (listener != null) {
+                listener.onSendFail(ErrorCode.DEVICE_DISCONNECT);
+            }
             return ErrorCode.DEVICE_DISCONNECT;
         }
         ConnState connState = device.getConnState();
@@ -224,6 +227,9 @@ public abstract class ConnBaseBasicProxy implements IDataHandler {
             if (connState != ConnState.CONNECTED) {
                 LinkLogger.e(TAG, "packAndSendData error with state is disconnected");
                 ChannelDebugControl.getInstance().addDebugMsg(100, "连接失败！！");
+                if (listener != null) {
+                    listener.onSendFail(ErrorCode.DEVICE_DISCONNECT);
+                }
                 return ErrorCode.DEVICE_DISCONNECT;
             }
         }
@@ -236,7 +242,13 @@ public abstract class ConnBaseBasicProxy implements IDataHandler {
         PieceData pieceData = new PieceData();
         pieceData.setData(data);
         for (byte[] bytes : pieceData.getByteList(PIECE_SIZE)) {
-            sendDataImp(remoteInfo, bytes);
+            ErrorCode code = sendDataImp(remoteInfo, bytes);
+            if (code != ErrorCode.SUCCESS) {
+                if (l != null) {
+                    l.onSendFail(code);
+                }
+                return code;
+            }
         }
         long time2 = System.currentTimeMillis();
         IMessageSendListener successListener = processData.messageSendListener;
