@@ -25,6 +25,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,6 +60,8 @@ public class TriggerImpl extends ScanTrigger implements ServiceConnection {
     public Handler mHandler;
 
     public ConcurrentHashMap<Integer, IResult> mResultMap = new ConcurrentHashMap<>();
+    // each config request gets its own key, so one callback may wait on several requests
+    private final AtomicInteger mRequestCode = new AtomicInteger();
 
     //记录上一次的操作类型（蓝牙、wifi还是蓝牙和wifi一起）
     public int mTriggerType = 0;
@@ -337,13 +340,13 @@ public class TriggerImpl extends ScanTrigger implements ServiceConnection {
     @Override
     public void removeBleScanConfig(IResult result) {
         Bundle bundle = new Bundle();
-        int hashcode = result.hashCode();
-        if (!sendMsg(MSG_REMOVE_BLE_CONFIG, hashcode, 0, bundle)) {
+        int requestCode = mRequestCode.incrementAndGet();
+        if (!sendMsg(MSG_REMOVE_BLE_CONFIG, requestCode, 0, bundle)) {
             LogUtil.d(TAG, "server disable return");
             result.onFinished(false);
             return;
         }
-        mResultMap.put(hashcode, result);
+        mResultMap.put(requestCode, result);
     }
 
     @Override
@@ -373,13 +376,13 @@ public class TriggerImpl extends ScanTrigger implements ServiceConnection {
     @Override
     public void removeWifiScanConfig(IResult result) {
         Bundle bundle = new Bundle();
-        int hashcode = result.hashCode();
-        if (!sendMsg(MSG_REMOVE_WIFI_CONFIG, hashcode, 0, bundle)) {
+        int requestCode = mRequestCode.incrementAndGet();
+        if (!sendMsg(MSG_REMOVE_WIFI_CONFIG, requestCode, 0, bundle)) {
             LogUtil.d(TAG, "server disable return");
             result.onFinished(false);
             return;
         }
-        mResultMap.put(hashcode, result);
+        mResultMap.put(requestCode, result);
     }
 
     private void handleConfigChange(Message msg, String action) {
@@ -411,25 +414,25 @@ public class TriggerImpl extends ScanTrigger implements ServiceConnection {
     private void addWifiScanConfig(String config, IResult result) {
         Bundle bundle = new Bundle();
         bundle.putString(FindDeviceConstants.K_WIFI_CONFIG_CHANGE, config);
-        int hashcode = result.hashCode();
-        if (!sendMsg(MSG_ADD_WIFI_CONFIG, hashcode, 0, bundle)) {
+        int requestCode = mRequestCode.incrementAndGet();
+        if (!sendMsg(MSG_ADD_WIFI_CONFIG, requestCode, 0, bundle)) {
             LogUtil.d(TAG, "server disable return");
             result.onFinished(false);
             return;
         }
-        mResultMap.put(hashcode, result);
+        mResultMap.put(requestCode, result);
     }
 
     private void addBleScanConfig(String config, IResult result) {
         Bundle bundle = new Bundle();
         bundle.putString(FindDeviceConstants.K_BLE_CONFIG_CHANGE, config);
-        int hashcode = result.hashCode();
-        if (!sendMsg(MSG_ADD_BLE_CONFIG, hashcode, 0, bundle)) {
+        int requestCode = mRequestCode.incrementAndGet();
+        if (!sendMsg(MSG_ADD_BLE_CONFIG, requestCode, 0, bundle)) {
             LogUtil.d(TAG, "server disable return");
             result.onFinished(false);
             return;
         }
-        mResultMap.put(hashcode, result);
+        mResultMap.put(requestCode, result);
     }
 
     private void checkAndPut(String key, String value, JSONObject object) {
